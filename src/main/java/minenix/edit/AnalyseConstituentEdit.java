@@ -1,0 +1,72 @@
+package minenix.edit;
+
+import java.util.ArrayList;
+
+import minenix.data.Constituent;
+import minenix.data.LexiconEntry;
+import minenix.database.DatabaseManager;
+import minenix.gui.inflection.morphology.ConstituentsJTable;
+
+/**
+ * Edycja ucięcia słowa na morfy.
+ *
+ */
+public class AnalyseConstituentEdit extends GenericMinenixEdit {
+
+	private ArrayList<Constituent> oldConstituents;
+
+	private ArrayList<Constituent> newConstituents;
+
+	private int[] indices;
+
+	private LexiconEntry lexiconEntry;
+
+	private ConstituentsJTable constituentsTable;
+
+	private String lexiconEntryText;
+
+	/**
+	 * The entry text is captured here, before any change, so undo can restore it exactly.
+	 * oldConstituents and newConstituents must each hold at least indices.length items.
+	 */
+	public AnalyseConstituentEdit(LexiconEntry lexiconEntry,
+			ArrayList<Constituent> oldConstituents,
+			ArrayList<Constituent> newConstituents, int[] indices,
+			ConstituentsJTable constituentsPanel) {
+		this.constituentsTable = constituentsPanel;
+		this.oldConstituents = oldConstituents;
+		this.newConstituents = newConstituents;
+		this.indices = indices;
+		this.lexiconEntry = lexiconEntry;
+		this.lexiconEntryText = lexiconEntry.getText();
+	}
+
+	protected void doUndo() {
+		lexiconEntry.removeConstituents(newConstituents);
+		for (int i = 0; i < indices.length; i++) {
+			// The i-th old constituent goes back at position indices[i].
+			lexiconEntry.addConstituent(oldConstituents.get(i), indices[i]);
+		}
+		// Undo restores the captured text, while redo rebuilds the text from the new constituents.
+		lexiconEntry.setText(lexiconEntryText);
+		DatabaseManager.getDB().store(lexiconEntry.getConstituents());
+		DatabaseManager.getDB().store(lexiconEntry);
+		constituentsTable.modelChanged();
+	}
+
+	protected void doRedo() {
+		lexiconEntry.removeConstituents(oldConstituents);
+		for (int i = 0; i < indices.length; i++) {
+			lexiconEntry.addConstituent(newConstituents.get(i), indices[i]);
+		}
+		lexiconEntry.reconstituteText();
+		DatabaseManager.getDB().store(lexiconEntry.getConstituents());
+		DatabaseManager.getDB().store(lexiconEntry);
+		constituentsTable.modelChanged();
+	}
+
+	protected String getEditString() {
+		return "AnalyseConstituentEdit.0";
+	}
+
+}

@@ -1,0 +1,56 @@
+package minenix.edit;
+
+import java.util.ArrayList;
+
+import minenix.data.Constituent;
+import minenix.data.LexiconEntry;
+import minenix.data.TokenConstituent;
+import minenix.database.DatabaseManager;
+import minenix.gui.inflection.morphology.ConstituentsPanel;
+
+public class InsertConstituentEdit extends GenericMinenixEdit {
+	
+	private TokenConstituent tokenConstituent;
+	private LexiconEntry lexiconEntry;
+	private ConstituentsPanel constituentsPanel;
+	private String lexiconEntryText;
+
+	/**
+	 * Captures the entry text before insertion. Redo reinserts at the constituent's own index, so
+	 * that index must stay as it was when the edit was made.
+	 */
+	public InsertConstituentEdit(LexiconEntry lexiconEntry, TokenConstituent newWord, ConstituentsPanel constituentsPanel) {
+		
+		
+		this.constituentsPanel = constituentsPanel;
+		this.lexiconEntry = lexiconEntry;
+		this.tokenConstituent = newWord;
+		this.lexiconEntryText = lexiconEntry.getText();
+	}
+
+	protected void doUndo() {
+		
+		ArrayList<Constituent> constituents = new ArrayList<>();
+		constituents.add(tokenConstituent);
+		this.lexiconEntry.removeConstituent(tokenConstituent);
+		// Undo restores the captured text, and redo rebuilds it from the constituents.
+		this.lexiconEntry.setText(this.lexiconEntryText);
+		DatabaseManager.getDB().store(lexiconEntry);
+		DatabaseManager.getDB().store(lexiconEntry.getConstituents());
+		constituentsPanel.getConstituentsTable().modelChanged();
+		
+	}
+
+	protected void doRedo() {
+		this.lexiconEntry.addConstituent(tokenConstituent,tokenConstituent.getIndex());
+		this.lexiconEntry.reconstituteText();
+		DatabaseManager.getDB().store(lexiconEntry);
+		DatabaseManager.getDB().store(lexiconEntry.getConstituents());
+		constituentsPanel.getConstituentsTable().modelChanged();
+	}
+
+	protected String getEditString() {
+		return "InsertConstituentEdit.0";
+	}
+
+}
