@@ -115,6 +115,7 @@ public class MinenixSession implements Serializable
 	{
 		try 
 		{
+			new File(sessionFilePath).getParentFile().mkdirs();
 			FileOutputStream fileOut = new FileOutputStream(sessionFilePath);
 			ObjectOutputStream out = new ObjectOutputStream(fileOut);
 			// getSession() loads or creates the instance if none exists, so a session is always
