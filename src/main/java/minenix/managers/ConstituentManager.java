@@ -60,7 +60,7 @@ public class ConstituentManager
 	 */
 	public static String toXML (Constituent constituent)
 	{
-		String xml = "<constituent type=\"";
+		String xml = "<constituent";
 		try // .toString()
 		{
 			String text;
@@ -74,9 +74,9 @@ public class ConstituentManager
 		try // getClass()
 		{
 			if (constituent.getClass() == EmbeddedEntryConstituent.class)
-				xml += "entry";
+				xml += " type=\"entry";
 			else
-				xml += "token";
+				xml += " type=\"word";
 		}
 		catch (Exception e) { System.err.println(e + ": getClass(" + constituent.toString() + ')'); }
 		try // getIndex()

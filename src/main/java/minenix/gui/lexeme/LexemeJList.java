@@ -111,7 +111,7 @@ public class LexemeJList extends SearchableJList<Lexeme> implements ListSelectio
 			return getNextMatch(infix, startIndex, bias);
 		}
 		else {
-			return MinenixController.getListOfEntriesModel().findByInfixFrom(infix, startIndex);
+			return MinenixController.getListOfLexemesModel().findByInfixFrom(infix, startIndex);
 		}
 	}
 }

@@ -40,6 +40,7 @@ public class GraphActions {
 		
 		ArrayList<LexiconEntry> lexiconEntries = new ArrayList<LexiconEntry>();
 		LexiconEntry lexiconEntry = MinenixController.getCurrentLexiconEntry();
+		lexiconEntries.add(lexiconEntry);
 		UndoableEdit edit = new AddNewGraphEdit(graph, lexiconEntries);
 		
 		

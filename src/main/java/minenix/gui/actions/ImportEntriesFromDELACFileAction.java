@@ -1,0 +1,132 @@
+package minenix.gui.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.JFileChooser;
+
+import ndosownww.grafy.exceptions.NotAUnicodeLittleEndianFileException;
+import ndosownww.grafy.io.UnicodeIO;
+
+import minenix.MinenixErrorHandler;
+import minenix.MinenixMessage;
+import minenix.MinenixView;
+import minenix.data.EmbeddedEntryConstituent;
+import minenix.data.Lexeme;
+import minenix.data.LexiconEntry;
+import minenix.database.DatabaseManager;
+import minenix.gui.inflection.morphology.EmbedSubcompoundAction;
+import minenix.gui.tools.CursorManager;
+import minenix.localisation.Localisation;
+import minenix.model.MinenixController;
+import minenix.model.lexeme.LexemeManager;
+import minenix.multiflex.DELAConversion;
+import minenix.tools.Wrap;
+
+/**
+ * Adds the entries of a DELAC file (UTF-16LE, one entry a line) chosen by the user, each with a
+ * lexeme of its own. Graphs are found by name, so they have to be imported first. The import is
+ * not undoable.
+ */
+public class ImportEntriesFromDELACFileAction implements ActionListener
+{
+	public void actionPerformed(ActionEvent e)
+	{
+		JFileChooser fileChooser = MinenixView.singleton().menuBar.getFileChooser();
+		// The chooser is shared, so the title is set on every use and taken off afterwards.
+		fileChooser.setDialogTitle(Localisation.getString("ImportEntriesFromDELAC"));
+		fileChooser.setAcceptAllFileFilterUsed(true);
+		int returnVal = fileChooser.showOpenDialog(MinenixView.singleton().getFrame());
+		fileChooser.setDialogTitle(null);
+		if(returnVal == JFileChooser.APPROVE_OPTION)
+		{
+			CursorManager.startWaitCursor(MinenixView.singleton().getFrame());
+			try
+			{
+				importEntries(fileChooser.getSelectedFile());
+			}
+			catch(Exception exception)
+			{
+				MinenixErrorHandler.log(exception);
+				MinenixMessage.error("ImportEntriesError", exception);
+			}
+			finally
+			{
+				CursorManager.stopWaitCursor(MinenixView.singleton().getFrame());
+			}
+		}
+	}
+
+	/**
+	 * Converts and stores every line; blank lines are passed over. A malformed line, which the
+	 * conversion reports and logs, is skipped, and the user is told all such lines at the end.
+	 * An embedded constituent is linked to the entry of its lemma (its orth when the lemma is
+	 * blank), which is made as an embedded entry, as when embedding a subcompound, if the
+	 * lexicon has none.
+	 */
+	static void importEntries(File file) throws IOException, NotAUnicodeLittleEndianFileException
+	{
+		// One conversion for the whole file: it collects the embedded constituents of all lines.
+		DELAConversion conversion = new DELAConversion();
+		// Each embedded constituent of a converted entry, with that entry.
+		Map<EmbeddedEntryConstituent, LexiconEntry> embeddedIn = new LinkedHashMap<EmbeddedEntryConstituent, LexiconEntry>();
+		ArrayList<Lexeme> lexemes = new ArrayList<Lexeme>();
+		StringBuilder malformed = new StringBuilder();
+		FileInputStream in = UnicodeIO.openUnicodeLittleEndianFileInputStream(file);
+		try
+		{
+			String line;
+			while((line = UnicodeIO.readLine(in)) != null)
+			{
+				if(line.trim().isEmpty())
+					continue;
+				int embeddedBefore = conversion.embeddedEntries.size();
+				LexiconEntry entry = conversion.convertDELACtoLexiconEntry(line, null);
+				if(entry == null)
+				{
+					malformed.append('\n').append(line);
+					continue;
+				}
+				for(EmbeddedEntryConstituent embedded : conversion.embeddedEntries.subList(embeddedBefore,
+						conversion.embeddedEntries.size()))
+					embeddedIn.put(embedded, entry);
+				MinenixController.getListOfEntriesModel().addSorted(entry);
+				DatabaseManager.getDB().store(entry.getConstituents());
+				DatabaseManager.getDB().store(entry);
+				lexemes.add(LexemeManager.fabricate(entry));
+			}
+		}
+		finally
+		{
+			Wrap.closeFileInputStream(in);
+		}
+		MinenixController.getListOfLexemesModel().addAll(lexemes);
+		for(Map.Entry<EmbeddedEntryConstituent, LexiconEntry> pair : embeddedIn.entrySet())
+		{
+			EmbeddedEntryConstituent embedded = pair.getKey();
+			String lemma = embedded.getLemma();
+			String text = (lemma == null || lemma.trim().isEmpty()) ? embedded.getOrth() : lemma;
+			LexiconEntry embeddedEntry = MinenixController.getListOfEntriesModel().findLexiconEntry(text);
+			if(embeddedEntry == null)
+			{
+				// Like its parent entry's, as for a subcompound embedded by hand.
+				embeddedEntry = new LexiconEntry(text, EmbedSubcompoundAction.embeddedString,
+						pair.getValue().getMorphologicalClass());
+				MinenixController.getListOfEntriesModel().addSorted(embeddedEntry);
+				MinenixController.getListOfEmbeddedEntriesModel().add(embeddedEntry);
+			}
+			embedded.setEmbeddedLexiconEntry(embeddedEntry);
+			DatabaseManager.getDB().store(embedded);
+		}
+		MinenixView.singleton().lexemeListPanel.filterAndRefresh();
+		MinenixView.singleton().entryListPanel.filterAndRefresh();
+		if(malformed.length() > 0)
+			MinenixMessage.messageDynamic(null, "ImportEntriesMalformed", null, malformed.toString());
+	}
+}

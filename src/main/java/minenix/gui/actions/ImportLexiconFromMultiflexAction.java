@@ -1,0 +1,56 @@
+package minenix.gui.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+import minenix.MinenixErrorHandler;
+import minenix.MinenixMessage;
+import minenix.MinenixView;
+import minenix.gui.tools.CursorManager;
+import minenix.localisation.Localisation;
+
+/**
+ * Experimental: imports a lexicon kept as Multiflex files, a DELAC file of entries and the
+ * folder of their graphs, both chosen by the user. The graphs come in first, since each entry's
+ * graph is found by name.
+ */
+public class ImportLexiconFromMultiflexAction implements ActionListener
+{
+	public void actionPerformed(ActionEvent e)
+	{
+		JFileChooser fileChooser = MinenixView.singleton().menuBar.getFileChooser();
+		// The choosers are shared, so the titles are set on every use and taken off afterwards.
+		fileChooser.setDialogTitle(Localisation.getString("ImportEntriesFromDELAC"));
+		fileChooser.setAcceptAllFileFilterUsed(true);
+		int returnVal = fileChooser.showOpenDialog(MinenixView.singleton().getFrame());
+		fileChooser.setDialogTitle(null);
+		if(returnVal != JFileChooser.APPROVE_OPTION)
+			return;
+		File delacFile = fileChooser.getSelectedFile();
+		// The folder chooser opens where the DELAC file was found.
+		JFileChooser folderChooser = MinenixView.singleton().menuBar.getFileChooser(true);
+		folderChooser.setDialogTitle(Localisation.getString("GraphsMenu.22"));
+		returnVal = folderChooser.showOpenDialog(MinenixView.singleton().getFrame());
+		folderChooser.setDialogTitle(null);
+		if(returnVal != JFileChooser.APPROVE_OPTION)
+			return;
+		CursorManager.startWaitCursor(MinenixView.singleton().getFrame());
+		try
+		{
+			ImportGraphsFromDirectoryAction.importGraphs(folderChooser.getSelectedFile());
+			ImportEntriesFromDELACFileAction.importEntries(delacFile);
+		}
+		catch(Exception exception)
+		{
+			MinenixErrorHandler.log(exception);
+			MinenixMessage.error("ImportEntriesError", exception);
+		}
+		finally
+		{
+			CursorManager.stopWaitCursor(MinenixView.singleton().getFrame());
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package minenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+
+import org.jdesktop.application.Application;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import minenix.gui.actions.ChangeLocaleAction;
+import minenix.model.LexiconModel;
+import minenix.model.MinenixController;
+
+/**
+ * Runs the started program's lexicon and language routines on the event thread. It needs a
+ * display (Xvfb in CI) and starts with no saved session.
+ */
+public class MinenixTest
+{
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startProgram() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		MinenixSession.destroySession();
+		Application.launch(Minenix.class, new String[0]);
+		// Start-up is queued on the event thread before this call.
+		onEventThread(() -> null);
+	}
+
+	@Test
+	public void aLexiconIsCreatedClosedAndReopened() throws Exception
+	{
+		String path = new File(folder.getRoot(), "nameless.db4o").getCanonicalPath();
+		MinenixSession session = MinenixSession.getSession();
+		onEventThread(() -> {
+			Minenix.createNewLexicon(path, "", "lib/db4o6export/defaultAlphabet.txt",
+					"lib/db4o6export/defaultMorphology.txt");
+			return null;
+		});
+		assertTrue(MinenixController.isLexiconOpen());
+		assertTrue(session.isALexiconInUse());
+		assertEquals(path, session.getLastUsedLexiconPath());
+
+		onEventThread(() -> { Minenix.closeLexicon(); return null; });
+		assertFalse(MinenixController.isLexiconOpen());
+		assertFalse(session.isALexiconInUse());
+		assertEquals(path, session.getLastUsedLexiconPath());
+
+		assertTrue(onEventThread(() -> Minenix.openLexicon(path, true)));
+		assertTrue(session.isALexiconInUse());
+		assertEquals("", LexiconModel.getLexicon().getLexiconTitle());
+		onEventThread(() -> { Minenix.closeLexicon(); return null; });
+		assertEquals(1, session.getAllPreviousLexiconPaths().size());
+	}
+
+	@Test
+	public void theLanguageSwitchRebuildsTheMenusAndIsKept() throws Exception
+	{
+		onEventThread(() -> { new ChangeLocaleAction("en").actionPerformed(null); return null; });
+		assertEquals("en", MinenixSession.getSession().getLanguageCode());
+		assertEquals("Lexicon", MinenixView.singleton().menuBar.getMenu(0).getText());
+		onEventThread(() -> { new ChangeLocaleAction("pl").actionPerformed(null); return null; });
+		assertEquals("Leksykon", MinenixView.singleton().menuBar.getMenu(0).getText());
+		// Menus that need a lexicon stay disabled in the new menu bar.
+		assertFalse(MinenixView.singleton().menuBar.getMenu(1).isEnabled());
+	}
+
+	private static <T> T onEventThread(Callable<T> task) throws Exception
+	{
+		Object[] result = new Object[1];
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				result[0] = task.call();
+			}
+			catch(Exception e)
+			{
+				failure[0] = e;
+			}
+		});
+		if(failure[0] != null)
+			throw failure[0];
+		@SuppressWarnings("unchecked")
+		T value = (T) result[0];
+		return value;
+	}
+}
