@@ -1,7 +1,9 @@
 /*
  * Stand-in for the db4o object database (com.db4o.ObjectContainer); the library cannot be had
- * from a registry. It keeps only what the program calls. One database is one XML file written by
- * XStream: the list of stored objects, with references between them kept as references.
+ * from a registry. It keeps only what the program calls. One database is one XML file written
+ * with XStream: a <database> element holding one record per stored object, in which every other
+ * stored object it refers to is written as ref="its record's number". So records stay shallow
+ * however deep the links run, and shared objects stay shared.
  *
  * How it behaves:
  * - Identity: while a container is open, queries return the very instances that were stored or
@@ -25,11 +27,13 @@
  *   never to a new file made under the same name. The file is rewritten in place, not atomically.
  * - Opening: a missing or empty file is an empty database; a file that is not such a database
  *   makes opening throw.
+ * Stored collections and maps must be of kinds XStream's CollectionConverter and MapConverter
+ * take (ArrayList, HashMap and the like), which is all the program stores.
  */
 package com.db4o;
 
 import java.io.IOException;
-import java.io.InterruptedIOException;
+import java.io.StringReader;
 import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.lang.reflect.Field;
@@ -50,52 +54,67 @@ import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import com.db4o.query.Predicate;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.ConverterLookup;
-import com.thoughtworks.xstream.core.ReferenceByIdMarshaller;
-import com.thoughtworks.xstream.core.ReferenceByIdMarshallingStrategy;
-import com.thoughtworks.xstream.core.ReferenceByIdUnmarshaller;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.converters.collections.CollectionConverter;
+import com.thoughtworks.xstream.converters.collections.MapConverter;
 import com.thoughtworks.xstream.core.TreeMarshaller;
+import com.thoughtworks.xstream.core.TreeMarshallingStrategy;
 import com.thoughtworks.xstream.core.TreeUnmarshaller;
+import com.thoughtworks.xstream.io.HierarchicalStreamDriver;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
-import com.thoughtworks.xstream.io.xml.PrettyPrintWriter;
+import com.thoughtworks.xstream.io.xml.XppDriver;
 import com.thoughtworks.xstream.mapper.Mapper;
 
 public class ObjectContainer {
-	/** Attribute marking, in the file, a reference to a deleted object. */
-	private static final String DELETED = "deleted";
+	private static final String DATABASE = "database", REF = "ref", DELETED = "deleted";
 
 	private final FileChannel file;
-	private final XStream xstream = new XStream();
+	private final HierarchicalStreamDriver xml = new XppDriver();
+	private final XStream xstream = new XStream(xml);
 	/** Every stored object, by identity, with the order in which it was first stored. */
 	private final IdentityHashMap<Object, Long> stored = new IdentityHashMap<Object, Long>();
 	private final IdentityHashMap<Object, Boolean> deleted = new IdentityHashMap<Object, Boolean>();
 	private long storeCount = 0;
+	/** While the file is read or written: the records, and each record's number. */
+	private List<Object> records;
+	private IdentityHashMap<Object, Integer> recordNumbers;
 
 	ObjectContainer(String path) throws IOException {
 		// XStream's default security already allows collections and maps; the program's own
 		// classes are allowed here.
 		xstream.allowTypesByWildcard(new String[] {"minenix.**"});
-		xstream.setMarshallingStrategy(new DeletedAsNull());
+		xstream.setMarshallingStrategy(new Records());
+		// Each record fills the instance made for it before reading, so that refs can point
+		// to records further on.
+		xstream.registerConverter(new CollectionConverter(xstream.getMapper()) {
+			@SuppressWarnings("rawtypes")
+			public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
+				Collection collection = (Collection) context.currentObject();
+				populateCollection(reader, context, collection);
+				return collection;
+			}
+		});
+		xstream.registerConverter(new MapConverter(xstream.getMapper()) {
+			@SuppressWarnings("rawtypes")
+			public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
+				Map map = (Map) context.currentObject();
+				populateMap(reader, context, map);
+				return map;
+			}
+		});
 		Path filePath = Paths.get(path);
 		file = FileChannel.open(filePath, StandardOpenOption.READ, StandardOpenOption.WRITE,
 				StandardOpenOption.CREATE);
 		try {
-			byte[] content = Files.readAllBytes(filePath);
-			if (content.length > 0) {
-				Object objects = withLargeStack(() -> xstream.fromXML(new String(content, StandardCharsets.UTF_8)));
-				if (!(objects instanceof List))
-					throw new IOException(path + " is not a database file");
-				for (Object obj : (List<?>) objects)
-					add(obj);
-			}
+			String content = new String(Files.readAllBytes(filePath), StandardCharsets.UTF_8);
+			if (!content.isEmpty())
+				read(content, path);
 		}
 		catch (IOException | RuntimeException e) {
 			file.close();
@@ -133,23 +152,32 @@ public class ObjectContainer {
 	}
 
 	/**
-	 * Writes every stored object, and what is reachable from them, to the file.
+	 * Writes every stored object, and what has become reachable from them, to the file.
 	 */
 	public void commit() {
 		for (Object obj : new ArrayList<Object>(stored.keySet()))
 			reach(obj, false);
+		records = storedInOrder();
+		recordNumbers = new IdentityHashMap<Object, Integer>();
+		for (int i = 0; i < records.size(); i++)
+			recordNumbers.put(records.get(i), i);
 		try {
-			withLargeStack(() -> {
-				// One element a line, without indentation, which deep links would make grow.
-				Writer writer = Channels.newWriter(file.position(0), StandardCharsets.UTF_8);
-				xstream.marshal(storedInOrder(), new PrettyPrintWriter(writer, ""));
-				writer.flush();
-				return file.truncate(file.position());
-			});
+			Writer out = Channels.newWriter(file.position(0), StandardCharsets.UTF_8);
+			HierarchicalStreamWriter writer = xml.createWriter(out);
+			writer.startNode(DATABASE);
+			for (Object record : records)
+				xstream.marshal(record, writer);
+			writer.endNode();
+			writer.flush();
+			file.truncate(file.position());
 			file.force(true);
 		}
 		catch (IOException e) {
 			throw new UncheckedIOException(e);
+		}
+		finally {
+			records = null;
+			recordNumbers = null;
 		}
 	}
 
@@ -167,6 +195,45 @@ public class ObjectContainer {
 			throw new UncheckedIOException(e);
 		}
 		return true;
+	}
+
+	/**
+	 * Makes an empty instance for every record first, then fills each from its record.
+	 */
+	private void read(String content, String path) throws IOException {
+		HierarchicalStreamReader reader = xml.createReader(new StringReader(content));
+		if (!reader.getNodeName().equals(DATABASE))
+			throw new IOException(path + " is not a database file");
+		records = new ArrayList<Object>();
+		try {
+			while (reader.hasMoreChildren()) {
+				reader.moveDown();
+				Mapper mapper = xstream.getMapper();
+				records.add(newInstance(mapper.defaultImplementationOf(mapper.realClass(reader.getNodeName()))));
+				reader.moveUp();
+			}
+			reader = xml.createReader(new StringReader(content));
+			for (Object record : records) {
+				reader.moveDown();
+				xstream.unmarshal(reader, record);
+				reader.moveUp();
+				add(record);
+			}
+		}
+		finally {
+			records = null;
+		}
+	}
+
+	private Object newInstance(Class<?> type) throws IOException {
+		if (!Collection.class.isAssignableFrom(type) && !Map.class.isAssignableFrom(type))
+			return xstream.getReflectionProvider().newInstance(type);
+		try {
+			return type.getDeclaredConstructor().newInstance();
+		}
+		catch (ReflectiveOperationException e) {
+			throw new IOException(e);
+		}
 	}
 
 	private ArrayList<Object> storedInOrder() {
@@ -242,49 +309,38 @@ public class ObjectContainer {
 	}
 
 	/**
-	 * Runs XStream, which walks the object graph recursively, in a thread with a large stack:
-	 * links between entries, concepts and embedded entries can run deep.
+	 * Writes a record's references to other stored objects as their record numbers, and those to
+	 * deleted objects as an empty element marked deleted; reads them back as the record's
+	 * instance and as null.
 	 */
-	private static <R> R withLargeStack(Callable<R> work) throws IOException {
-		FutureTask<R> task = new FutureTask<R>(work);
-		new Thread(null, task, "object database", 1L << 30).start();
-		try {
-			return task.get();
-		}
-		catch (ExecutionException e) {
-			if (e.getCause() instanceof RuntimeException)
-				throw (RuntimeException) e.getCause();
-			if (e.getCause() instanceof Error)
-				throw (Error) e.getCause();
-			throw new IOException(e.getCause());
-		}
-		catch (InterruptedException e) {
-			throw new InterruptedIOException();
-		}
-	}
-
-	/**
-	 * XStream's references by id, except that a deleted object is written as an empty element
-	 * marked deleted, which reads back as null.
-	 */
-	private class DeletedAsNull extends ReferenceByIdMarshallingStrategy {
+	private class Records extends TreeMarshallingStrategy {
 		protected TreeMarshaller createMarshallingContext(HierarchicalStreamWriter writer,
 				ConverterLookup converterLookup, Mapper mapper) {
-			return new ReferenceByIdMarshaller(writer, converterLookup, mapper) {
-				public void convert(Object item, Converter converter) {
-					if (deleted.containsKey(item))
+			return new TreeMarshaller(writer, converterLookup, mapper) {
+				private boolean inRecord = false;
+
+				protected void convert(Object item, Converter converter) {
+					Integer number = recordNumbers.get(item);
+					if (inRecord && number != null)
+						this.writer.addAttribute(REF, number.toString());
+					else if (deleted.containsKey(item))
 						this.writer.addAttribute(DELETED, "true");
-					else
+					else {
+						inRecord = true;
 						super.convert(item, converter);
+					}
 				}
 			};
 		}
 
 		protected TreeUnmarshaller createUnmarshallingContext(Object root,
 				HierarchicalStreamReader reader, ConverterLookup converterLookup, Mapper mapper) {
-			return new ReferenceByIdUnmarshaller(root, reader, converterLookup, mapper) {
+			return new TreeUnmarshaller(root, reader, converterLookup, mapper) {
 				@SuppressWarnings("rawtypes")
 				protected Object convert(Object parent, Class type, Converter converter) {
+					String number = this.reader.getAttribute(REF);
+					if (number != null)
+						return records.get(Integer.parseInt(number));
 					if (this.reader.getAttribute(DELETED) != null)
 						return null;
 					return super.convert(parent, type, converter);

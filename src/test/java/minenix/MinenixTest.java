@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.application.Application;
+import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -38,6 +39,13 @@ public class MinenixTest
 		Application.launch(Minenix.class, new String[0]);
 		// Start-up is queued on the event thread before this call.
 		onEventThread(() -> null);
+	}
+
+	/** The session saved by the routines names a lexicon in the removed temporary folder. */
+	@AfterClass
+	public static void forgetSession()
+	{
+		MinenixSession.destroySession();
 	}
 
 	@Test

@@ -57,11 +57,14 @@ public class ListOfConceptsModel extends AbstractListModel<Concept> {
 
 	/**
 	 * Deletes the concept from the database and the list, and from the selection if it was
-	 * selected. Fires no list event; update() does that.
+	 * selected.
 	 */
 	public void remove(Concept concept) {
 		DatabaseManager.getDB().delete(concept);
+		int index = concepts.indexOf(concept);
 		concepts.remove(concept);
+		if (index >= 0)
+			fireIntervalRemoved(this, index, index);
 		if (selectedConcept == concept)
 			selectedConcept = null;
 	}

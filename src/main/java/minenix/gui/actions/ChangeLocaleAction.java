@@ -36,6 +36,8 @@ public class ChangeLocaleAction implements ActionListener
 		MinenixView view = MinenixView.singleton();
 		view.menuBar = new MinenixMenuBar();
 		view.setMenuBar(view.menuBar);
+		// Setting the menu bar does not lay the window out again.
+		view.getRootPane().revalidate();
 		view.menuBar.setLexiconDependentMenuItemsEnabled(MinenixController.isLexiconOpen());
 		MinenixUndoManager.refreshMenuBar();
 		if(MinenixController.isLexiconOpen())

@@ -1,6 +1,8 @@
 package minenix.gui.lexicon;
 
 import java.awt.BorderLayout;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 
 import javax.swing.JPanel;
@@ -81,6 +83,14 @@ public class AcceptConstraintsEditPanel extends JPanel {
 		constraintsTable.getTableHeader().setReorderingAllowed(false);
 		this.setLayout(new BorderLayout());
 		this.add(new JScrollPane(constraintsTable), BorderLayout.CENTER);
+		// Saving the morphology refreshes no other tab, so the classes are read again whenever
+		// this tab is shown.
+		this.addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentShown(ComponentEvent e) {
+				refresh();
+			}
+		});
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class ConceptCategoriesEditPanel extends JPanel {
 		conceptCategoryTreeTextAreas.clear();
 		HashMap<Integer, String> conceptCategoryTrees = LexiconModel.getLexicon().getConceptCategories();
 		for (int treeIndex : ConceptCategoriesModel.getIndices()) {
-			JTextArea textArea = new JTextArea(conceptCategoryTrees.get(treeIndex));
+			JTextArea textArea = new JTextArea(conceptCategoryTrees.get(treeIndex), 20, 60);
 			conceptCategoryTreeTextAreas.put(treeIndex, textArea);
 			conceptCategoryTreesPane.addTab(Localisation.getString("ConceptCategoriesEditPanel.1") + ' ' + treeIndex,
 					new JScrollPane(textArea));

@@ -15,7 +15,11 @@ import minenix.gui.tools.LocalisedComponents;
  */
 @SuppressWarnings("serial")
 public class FileEditPanel extends JPanel {
-	public JTextArea fileEditTextArea = new JTextArea();
+	/**
+	 * The rows and columns only set the size of the scrolled view; a longer file scrolls inside it
+	 * and leaves the buttons in sight.
+	 */
+	public JTextArea fileEditTextArea = new JTextArea(20, 60);
 
 	private JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
 

@@ -12,7 +12,6 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -76,9 +75,8 @@ public class ListOfInflectedFormsPanel extends JPanel
 		});
 
 		JScrollPane formsScrollPane = new JScrollPane(listOfInflectedForms);
+		JScrollPane previewScrollPane = new JScrollPane(graphPreview);
 		JScrollPane messagesScrollPane = new JScrollPane(messagesTextArea);
-		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, formsScrollPane, new JScrollPane(graphPreview));
-		splitPane.setDividerLocation(300);
 
 		GroupLayout layout = new GroupLayout(this);
 		setLayout(layout);
@@ -86,12 +84,16 @@ public class ListOfInflectedFormsPanel extends JPanel
 		layout.setAutoCreateContainerGaps(true);
 		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup().addComponent(generateButton).addComponent(acceptButton))
-				.addComponent(splitPane, GroupLayout.DEFAULT_SIZE, 600, Short.MAX_VALUE)
-				.addComponent(messagesScrollPane, GroupLayout.DEFAULT_SIZE, 600, Short.MAX_VALUE));
+				.addGroup(layout.createSequentialGroup()
+						.addComponent(formsScrollPane, 200, 450, Short.MAX_VALUE)
+						.addComponent(previewScrollPane, 200, 400, Short.MAX_VALUE))
+				.addComponent(messagesScrollPane, GroupLayout.DEFAULT_SIZE, 850, Short.MAX_VALUE));
 		// The forms and the preview take the height left by the buttons and the messages.
 		layout.setVerticalGroup(layout.createSequentialGroup()
 				.addGroup(layout.createParallelGroup().addComponent(generateButton).addComponent(acceptButton))
-				.addComponent(splitPane, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+				.addGroup(layout.createParallelGroup()
+						.addComponent(formsScrollPane, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+						.addComponent(previewScrollPane, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE))
 				.addComponent(messagesScrollPane, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
 
 		acceptButton.setEnabled(false);

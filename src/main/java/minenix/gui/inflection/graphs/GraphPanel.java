@@ -1,7 +1,7 @@
 package minenix.gui.inflection.graphs;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -112,7 +112,8 @@ public class GraphPanel extends JPanel {
       }
     });
 
-    JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
+    // Two rows of three, so the panel stays narrow enough for the window in either language.
+    JPanel buttonPanel = new JPanel(new GridLayout(0, 3, 5, 5));
     buttonPanel.add(assignButton);
     buttonPanel.add(newGraphButton);
     buttonPanel.add(editGraphButton);
