@@ -3,16 +3,11 @@ package minenix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static minenix.ProgramFixture.onEventThread;
 
-import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.util.concurrent.Callable;
 
-import javax.swing.SwingUtilities;
-
-import org.jdesktop.application.Application;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -34,11 +29,7 @@ public class MinenixTest
 	@BeforeClass
 	public static void startProgram() throws Exception
 	{
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		MinenixSession.destroySession();
-		Application.launch(Minenix.class, new String[0]);
-		// Start-up is queued on the event thread before this call.
-		onEventThread(() -> null);
+		ProgramFixture.start();
 	}
 
 	/** The session saved by the routines names a lexicon in the removed temporary folder. */
@@ -84,26 +75,5 @@ public class MinenixTest
 		assertEquals("Leksykon", MinenixView.singleton().menuBar.getMenu(0).getText());
 		// Menus that need a lexicon stay disabled in the new menu bar.
 		assertFalse(MinenixView.singleton().menuBar.getMenu(1).isEnabled());
-	}
-
-	private static <T> T onEventThread(Callable<T> task) throws Exception
-	{
-		Object[] result = new Object[1];
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				result[0] = task.call();
-			}
-			catch(Exception e)
-			{
-				failure[0] = e;
-			}
-		});
-		if(failure[0] != null)
-			throw failure[0];
-		@SuppressWarnings("unchecked")
-		T value = (T) result[0];
-		return value;
 	}
 }

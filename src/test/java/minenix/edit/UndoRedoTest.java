@@ -5,30 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static minenix.ProgramFixture.entry;
+import static minenix.ProgramFixture.find;
+import static minenix.ProgramFixture.onEventThread;
+import static minenix.ProgramFixture.redo;
+import static minenix.ProgramFixture.undo;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
-import org.jdesktop.application.Application;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import minenix.Minenix;
 import minenix.MinenixConfig;
-import minenix.MinenixSession;
 import minenix.MinenixUndoManager;
 import minenix.MinenixView;
+import minenix.ProgramFixture;
 import minenix.data.Concept;
 import minenix.data.InflectionGraph;
 import minenix.data.LexiconEntry;
@@ -58,26 +54,14 @@ public class UndoRedoTest
 	@BeforeClass
 	public static void openLexicon() throws Exception
 	{
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		if(MinenixView.singleton() == null)
-		{
-			MinenixSession.destroySession();
-			Application.launch(Minenix.class, new String[0]);
-		}
-		String path = new File(folder.getRoot(), "edits.db4o").getPath();
-		onEventThread(() -> {
-			Minenix.createNewLexicon(path, "edits", "lib/db4o6export/defaultAlphabet.txt",
-					"lib/db4o6export/defaultMorphology.txt");
-			return null;
-		});
+		ProgramFixture.start();
+		ProgramFixture.newLexicon(folder.getRoot(), "edits");
 	}
 
 	@AfterClass
 	public static void closeLexicon() throws Exception
 	{
-		if(MinenixView.singleton() != null)
-			onEventThread(() -> { Minenix.closeLexicon(); return null; });
-		MinenixSession.destroySession();
+		ProgramFixture.closeLexicon();
 	}
 
 	@Test
@@ -207,82 +191,5 @@ public class UndoRedoTest
 		{
 			grf.delete();
 		}
-	}
-
-	/** An entry of the lexicon, analysed as one added by the user is. */
-	private static LexiconEntry entry(String text)
-	{
-		LexiconEntry entry = new LexiconEntry(text, null, "subst");
-		MinenixController.analyseLexiconEntryMorphologically(entry);
-		MinenixController.getListOfEntriesModel().add(entry);
-		return entry;
-	}
-
-	private static void undo()
-	{
-		MinenixUndoManager.undoAction.actionPerformed(null);
-	}
-
-	private static void redo()
-	{
-		MinenixUndoManager.redoAction.actionPerformed(null);
-	}
-
-	/** The button with that text inside the container. */
-	private static AbstractButton find(Container container, String text)
-	{
-		for(Component c : container.getComponents())
-		{
-			if(c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-			if(c instanceof Container)
-			{
-				AbstractButton found = find((Container) c, text);
-				if(found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	/** The first component of that class inside the container. */
-	private static <T> T find(Container container, Class<T> type)
-	{
-		for(Component c : container.getComponents())
-		{
-			if(type.isInstance(c))
-				return type.cast(c);
-			if(c instanceof Container)
-			{
-				T found = find((Container) c, type);
-				if(found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static <T> T onEventThread(Callable<T> task) throws Exception
-	{
-		Object[] result = new Object[1];
-		Throwable[] failure = new Throwable[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				result[0] = task.call();
-			}
-			catch(Throwable e)
-			{
-				failure[0] = e;
-			}
-		});
-		// A failed assertion comes back as itself.
-		if(failure[0] instanceof Error)
-			throw (Error) failure[0];
-		if(failure[0] != null)
-			throw (Exception) failure[0];
-		@SuppressWarnings("unchecked")
-		T value = (T) result[0];
-		return value;
 	}
 }
