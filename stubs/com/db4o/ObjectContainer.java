@@ -25,6 +25,7 @@
  * - Commit: only commit() and close() write the file; close() commits. The file is held open
  *   from opening to close, so if it is deleted meanwhile, a commit goes to the deleted file and
  *   never to a new file made under the same name. The file is rewritten in place, not atomically.
+ *   A container still open when the JVM exits is closed then, as db4o's automatic shutdown does.
  * - Opening: a missing or empty file is an empty database; a file that is not such a database
  *   makes opening throw.
  * Stored collections and maps must be of kinds XStream's CollectionConverter and MapConverter
@@ -84,6 +85,7 @@ public class ObjectContainer {
 	/** While the file is read or written: the records, and each record's number. */
 	private List<Object> records;
 	private IdentityHashMap<Object, Integer> recordNumbers;
+	private final Thread shutdownHook = new Thread(this::close);
 
 	ObjectContainer(String path) throws IOException {
 		// XStream's default security already allows collections and maps; the program's own
@@ -120,6 +122,7 @@ public class ObjectContainer {
 			file.close();
 			throw e;
 		}
+		Runtime.getRuntime().addShutdownHook(shutdownHook);
 	}
 
 	public void store(Object obj) {
@@ -187,6 +190,8 @@ public class ObjectContainer {
 	public boolean close() {
 		if (!file.isOpen())
 			return false;
+		if (Thread.currentThread() != shutdownHook)
+			Runtime.getRuntime().removeShutdownHook(shutdownHook);
 		commit();
 		try {
 			file.close();

@@ -66,9 +66,9 @@ public class ConceptFixer {
 			}
 			if (!RelationManager.isRelationProperlyAttached(relation))
 			{
-				// Each flag is true when that side's list does hold the relation.
-				boolean unattachedEntry = relation.getLexiconEntry().getRelationsWithConcepts().contains(relation);
-				boolean unattachedConcept = relation.getConcept().getRelationsWithEntries().contains(relation);
+				// Each flag is true when that side's list lacks the relation.
+				boolean unattachedEntry = !relation.getLexiconEntry().getRelationsWithConcepts().contains(relation);
+				boolean unattachedConcept = !relation.getConcept().getRelationsWithEntries().contains(relation);
 				if (unattachedConcept && unattachedEntry)
 				{
 					rUnattachedBoth++;

@@ -3,10 +3,19 @@ package minenix;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.application.Application;
@@ -104,6 +113,51 @@ public class ProgramFixture
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Runs the task on the event thread as a click would and answers the dialogs it opens: each
+	 * file chooser gets the next of the files and is approved, each message is closed. Returns the
+	 * messages' texts once the task has ended.
+	 */
+	public static List<String> answering(Runnable task, File... files) throws Exception
+	{
+		List<String> messages = new ArrayList<String>();
+		Deque<File> choices = new ArrayDeque<File>(Arrays.asList(files));
+		boolean[] done = new boolean[1];
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				task.run();
+			}
+			finally
+			{
+				done[0] = true;
+			}
+		});
+		// The dialogs are modal, so the event thread keeps serving these calls while they show.
+		while(!onEventThread(() -> {
+			for(Window window : Window.getWindows())
+			{
+				if(!(window instanceof JDialog) || !window.isShowing())
+					continue;
+				JFileChooser chooser = find(window, JFileChooser.class);
+				JOptionPane pane = find(window, JOptionPane.class);
+				if(chooser != null)
+				{
+					chooser.setSelectedFile(choices.remove());
+					chooser.approveSelection();
+				}
+				else if(pane != null)
+				{
+					messages.add(String.valueOf(pane.getMessage()));
+					pane.setValue(JOptionPane.OK_OPTION);
+				}
+			}
+			return done[0];
+		}))
+			Thread.sleep(50);
+		return messages;
 	}
 
 	/** Runs the task on the event thread; a failed assertion or exception comes back as itself. */

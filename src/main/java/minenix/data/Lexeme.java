@@ -76,7 +76,7 @@ public class Lexeme {
 	}
 	
 	public String toString(){
-		return text;
+		return getText();
 	}
 	
 	public void setText(String lexemeTitle){

@@ -47,8 +47,9 @@ public class DeleteConstituentsEdit extends GenericMinenixEdit {
 	
 
 	protected void doUndo() {
+		// Indices are one-based, so each constituent goes back at list position index - 1.
 		for (Constituent c : this.deletedConstituents) {
-			lexiconEntry.addConstituent(c,c.getIndex());
+			lexiconEntry.addConstituent(c,c.getIndex() - 1);
 		}
 		// Renumber from 1 so that indices match list positions again after the inserts.
 		int i = 1;

@@ -16,8 +16,8 @@ public class InsertConstituentEdit extends GenericMinenixEdit {
 	private String lexiconEntryText;
 
 	/**
-	 * Captures the entry text before insertion. Redo reinserts at the constituent's own index, so
-	 * that index must stay as it was when the edit was made.
+	 * Captures the entry text before insertion. Redo reinserts at the position the constituent's
+	 * one-based index names, so that index must stay as it was when the edit was made.
 	 */
 	public InsertConstituentEdit(LexiconEntry lexiconEntry, TokenConstituent newWord, ConstituentsPanel constituentsPanel) {
 		
@@ -33,6 +33,7 @@ public class InsertConstituentEdit extends GenericMinenixEdit {
 		ArrayList<Constituent> constituents = new ArrayList<>();
 		constituents.add(tokenConstituent);
 		this.lexiconEntry.removeConstituent(tokenConstituent);
+		renumber();
 		// Undo restores the captured text, and redo rebuilds it from the constituents.
 		this.lexiconEntry.setText(this.lexiconEntryText);
 		DatabaseManager.getDB().store(lexiconEntry);
@@ -42,7 +43,8 @@ public class InsertConstituentEdit extends GenericMinenixEdit {
 	}
 
 	protected void doRedo() {
-		this.lexiconEntry.addConstituent(tokenConstituent,tokenConstituent.getIndex());
+		this.lexiconEntry.addConstituent(tokenConstituent,tokenConstituent.getIndex() - 1);
+		renumber();
 		this.lexiconEntry.reconstituteText();
 		DatabaseManager.getDB().store(lexiconEntry);
 		DatabaseManager.getDB().store(lexiconEntry.getConstituents());
@@ -51,6 +53,15 @@ public class InsertConstituentEdit extends GenericMinenixEdit {
 
 	protected String getEditString() {
 		return "InsertConstituentEdit.0";
+	}
+
+	/**
+	 * Numbers the constituents from 1 in list order, as the insert action does.
+	 */
+	private void renumber() {
+		int i = 1;
+		for (Constituent c : lexiconEntry.getConstituents())
+			c.setIndex(i++);
 	}
 
 }

@@ -23,7 +23,8 @@ public class InflectionGraphComparison
 
 	/**
 	 * The other graphs of the lexicon alike to this one. A graph not met yet (the lexicon's
-	 * graphs after opening, or one added since) makes every graph be compared afresh.
+	 * graphs after opening, or one added since) makes every graph be compared afresh. A graph
+	 * taken off the list (a new graph undone) keeps its group, for redo, but is not counted.
 	 */
 	public static Collection<InflectionGraph> getGraphsSimilarTo(InflectionGraph graph)
 	{
@@ -34,6 +35,7 @@ public class InflectionGraphComparison
 		if(group != null)
 			similar.addAll(group);
 		similar.remove(graph);
+		similar.retainAll(MinenixController.getListOfGraphsModel().getFullGraphList());
 		return similar;
 	}
 

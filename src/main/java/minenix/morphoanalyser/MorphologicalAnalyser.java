@@ -27,8 +27,9 @@ import minenix.managers.ConstituentManager;
 public class MorphologicalAnalyser {
 
   /**
-   * Returns one TokenConstituent per segment on the chosen path, numbered from 0. Returns an empty
-   * list when Morfeusz gives no result.
+   * Returns one TokenConstituent per segment on the chosen path, numbered from 1 as graphs number
+   * them ($1..$n) and as the constituent edits renumber them. Returns an empty list when Morfeusz
+   * gives no result.
    */
   public static ArrayList<Constituent> analyze(String text) {
   
@@ -76,7 +77,7 @@ public class MorphologicalAnalyser {
     }
     
     String lemma = "";
-    int constituentIndex = 0;
+    int constituentIndex = 1;
     
     for(ArrayList<MorphInterpretation> possibilities : choices) {
     

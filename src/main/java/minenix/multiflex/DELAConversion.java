@@ -341,7 +341,7 @@ public class DELAConversion {
             ArrayList<String> tags = new ArrayList<>(1);
             tags.add(tag);
             constituent = new TokenConstituent(
-              index++,
+              index,
               constituentText,
               lemma,
               tags);

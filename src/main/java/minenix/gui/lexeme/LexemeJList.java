@@ -73,7 +73,12 @@ public class LexemeJList extends SearchableJList<Lexeme> implements ListSelectio
 			Filters.getInstance().getEntriesSpecialFilter().activate(selectionOfLexemes.get(0));
 		
 		// Refresh the other UI components after re-selecting a lexeme in this list for example.
+		// That hides this list for a moment, which takes the keyboard focus away; a list that had
+		// it gets it back, so that typing and the arrow keys go on working in it.
+		boolean focused = isFocusOwner();
 		MinenixView.singleton().reconsiderWorkflow();
+		if (focused)
+			requestFocusInWindow();
 	}
 	
 	/**

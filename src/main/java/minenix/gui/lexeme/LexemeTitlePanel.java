@@ -80,8 +80,11 @@ public class LexemeTitlePanel extends JPanel implements FocusListener{
 				public void keyPressed(KeyEvent e) {					
 				}
 			
+				// keyTyped runs before the character is in the text, so the comment is stored again
+				// once the key is released.
 				@Override
 				public void keyReleased(KeyEvent e) {
+					keyTyped(e);
 				}
 			
 				// Every typed key stores the whole lexeme to the database. A current lexeme must
@@ -118,6 +121,8 @@ public class LexemeTitlePanel extends JPanel implements FocusListener{
 	public void focusGained(FocusEvent e) {
 		// Requires a current lexeme; a null one throws here.
 		previousComment = MinenixController.getCurrentLexeme().getComment();
+		// Until a key is typed the comment stays as it was, not as another lexeme's was last typed.
+		currentComment = previousComment;
 		editedLexeme = MinenixController.getCurrentLexeme();
 	}
 

@@ -72,6 +72,7 @@ public class GraphActions {
 		GraphPanel graphPanel = GraphPanel.getInstance();	
 
 		// change name first
+		String oldGraphName = graph.getName();
 		if (graph.getName().compareTo(newGraphName) != 0) {
 			// Runs before setName, so getCompiledFile is given the old name. The compiled file is
 			// deleted only if it exists.
@@ -81,7 +82,6 @@ public class GraphActions {
 			}
 			graph.setName(newGraphName);
 		}
-		String oldGraphName = graph.getName();
 		
 		// saving new content
 		// NOTE: if content was not changed then new content = old content

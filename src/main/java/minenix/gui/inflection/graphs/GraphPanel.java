@@ -133,15 +133,15 @@ public class GraphPanel extends JPanel {
   }
 
   /**
-   * Selects the graph assigned to the selected entries in the freshly filtered list and sets the
-   * buttons for the current selection.
+   * Selects the graph assigned to the selected entries in the freshly filtered list, shows it
+   * afresh (an edit or undo may have changed the graph that stays selected) and sets the buttons.
    */
   public void refresh() {
     if (MinenixController.currentEntriesMultiple()
         || MinenixController.getCurrentLexiconEntry() != predictionEntry)
       showingAutoassignmentPredictionsMode = false;
     graphsJList.refresh(MinenixController.getCurrentlyAssignedGraph());
-    updateButtons();
+    showSelectedGraph();
   }
 
   private void showSelectedGraph() {

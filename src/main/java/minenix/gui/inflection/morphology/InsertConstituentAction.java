@@ -86,6 +86,10 @@ public class InsertConstituentAction extends AbstractAction {
         UndoableEdit edit = new InsertConstituentEdit(currentLexiconEntry, newTokenConstituent,
                                                       constituentsPanel);
         currentLexiconEntry.addConstituent(newTokenConstituent, where);
+        // The constituents after it move one place on, so all are renumbered from 1.
+        int i = 1;
+        for (Constituent c : currentLexiconEntry.getConstituents())
+            c.setIndex(i++);
 
         currentLexiconEntry.reconstituteText();
 
