@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static minenix.ProgramFixture.onEventThread;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
+
+import javax.swing.JTextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import minenix.gui.actions.ChangeLocaleAction;
+import minenix.gui.actions.NewLexiconAction;
+import minenix.localisation.Localisation;
 import minenix.model.LexiconModel;
 import minenix.model.MinenixController;
 
@@ -75,5 +80,26 @@ public class MinenixTest
 		assertEquals("Leksykon", MinenixView.singleton().menuBar.getMenu(0).getText());
 		// Menus that need a lexicon stay disabled in the new menu bar.
 		assertFalse(MinenixView.singleton().menuBar.getMenu(1).isEnabled());
+	}
+
+	@Test
+	public void theNewLexiconDialogNamesTheFileAfterTheTitleAsTyped() throws Exception
+	{
+		String[] databaseFile = new String[1];
+		Dialogs.answer(dialog -> {
+			JTextField title = ProgramFixture.find(dialog, JTextField.class);
+			// "Bajkii" typed, then Backspace
+			title.setText("Bajki");
+			title.dispatchEvent(new KeyEvent(title, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_BACK_SPACE,
+					KeyEvent.CHAR_UNDEFINED));
+			databaseFile[0] = ((JTextField) title.getParent().getComponent(3)).getText();
+			ProgramFixture.find(dialog, Localisation.getString("Cancel")).doClick();
+		});
+		onEventThread(() -> {
+			Minenix.closeLexicon();
+			new NewLexiconAction().actionPerformed(null);
+			return null;
+		});
+		assertEquals("Bajki.db4o", databaseFile[0]);
 	}
 }

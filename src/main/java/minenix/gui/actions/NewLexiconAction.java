@@ -144,18 +144,18 @@ public class NewLexiconAction implements ActionListener {
 
 				@Override
 				public void keyTyped(KeyEvent e) {
-					// keyTyped fires before the character is inserted, so it is appended here to
-					// predict the new name: with "Lex" and 'a' typed, the database file becomes
-					// "Lexa.db4o". Typing also overwrites a database file picked through the
-					// chooser.
-					String databaseFileName = new StringBuilder(String.valueOf(lexiconNameTextField.getText()))
-							.append(e.getKeyChar()).append(".db4o").toString();
-					databaseFileTextField.setText(databaseFileName);
-					databaseFile = new File(databaseFileName);
 				}
 
 				@Override
 				public void keyReleased(KeyEvent e) {
+					// Once the key is released the text holds its change (Backspace included), so
+					// the name is taken from it: with "Lexa" typed, the database file becomes
+					// "Lexa.db4o". Typing also overwrites a database file picked through the
+					// chooser.
+					String databaseFileName = new StringBuilder(String.valueOf(lexiconNameTextField.getText()))
+							.append(".db4o").toString();
+					databaseFileTextField.setText(databaseFileName);
+					databaseFile = new File(databaseFileName);
 				}
 
 				@Override
