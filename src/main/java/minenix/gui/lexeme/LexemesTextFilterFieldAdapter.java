@@ -14,7 +14,7 @@ import minenix.model.filters.Filters;
 
 public class LexemesTextFilterFieldAdapter extends KeyAdapter implements FocusListener{
 	private JTextField filterField;
-	private Filters filters;
+	protected Filters filters;
 	private String defaultFilterText;
 	private JButton addLexemeButton;
 	/**
@@ -52,11 +52,18 @@ public class LexemesTextFilterFieldAdapter extends KeyAdapter implements FocusLi
 			addLexemeButton.setEnabled(true);
 		}
 		
-		filters.getLexemesByTextFilter().setFilterText(filterText);
-		MinenixView.singleton().lexemeListPanel.filterAndRefresh();
+		filter(filterText);
 		
 		filterField.requestFocusInWindow();
 
+	}
+
+	/**
+	 * Applies the text to the list's text filter and shows the list filtered anew.
+	 */
+	protected void filter(String filterText) {
+		filters.getLexemesByTextFilter().setFilterText(filterText);
+		MinenixView.singleton().lexemeListPanel.filterAndRefresh();
 	}
 
 	@Override
