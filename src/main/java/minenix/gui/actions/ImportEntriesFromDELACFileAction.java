@@ -38,18 +38,13 @@ public class ImportEntriesFromDELACFileAction implements ActionListener
 {
 	public void actionPerformed(ActionEvent e)
 	{
-		JFileChooser fileChooser = MinenixView.singleton().menuBar.getFileChooser();
-		// The chooser is shared, so the title is set on every use and taken off afterwards.
-		fileChooser.setDialogTitle(Localisation.getString("ImportEntriesFromDELAC"));
-		fileChooser.setAcceptAllFileFilterUsed(true);
-		int returnVal = fileChooser.showOpenDialog(MinenixView.singleton().getFrame());
-		fileChooser.setDialogTitle(null);
-		if(returnVal == JFileChooser.APPROVE_OPTION)
+		File file = chooseDELACFile();
+		if(file != null)
 		{
 			CursorManager.startWaitCursor(MinenixView.singleton().getFrame());
 			try
 			{
-				importEntries(fileChooser.getSelectedFile());
+				importEntries(file);
 			}
 			catch(Exception exception)
 			{
@@ -61,6 +56,20 @@ public class ImportEntriesFromDELACFileAction implements ActionListener
 				CursorManager.stopWaitCursor(MinenixView.singleton().getFrame());
 			}
 		}
+	}
+
+	/**
+	 * The DELAC file the user chooses, or null when the chooser is not approved.
+	 */
+	static File chooseDELACFile()
+	{
+		JFileChooser fileChooser = MinenixView.singleton().menuBar.getFileChooser();
+		// The chooser is shared, so the title is set on every use and taken off afterwards.
+		fileChooser.setDialogTitle(Localisation.getString("ImportEntriesFromDELAC"));
+		fileChooser.setAcceptAllFileFilterUsed(true);
+		int returnVal = fileChooser.showOpenDialog(MinenixView.singleton().getFrame());
+		fileChooser.setDialogTitle(null);
+		return returnVal == JFileChooser.APPROVE_OPTION ? fileChooser.getSelectedFile() : null;
 	}
 
 	/**

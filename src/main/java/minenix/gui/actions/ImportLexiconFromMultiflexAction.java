@@ -21,19 +21,14 @@ public class ImportLexiconFromMultiflexAction implements ActionListener
 {
 	public void actionPerformed(ActionEvent e)
 	{
-		JFileChooser fileChooser = MinenixView.singleton().menuBar.getFileChooser();
-		// The choosers are shared, so the titles are set on every use and taken off afterwards.
-		fileChooser.setDialogTitle(Localisation.getString("ImportEntriesFromDELAC"));
-		fileChooser.setAcceptAllFileFilterUsed(true);
-		int returnVal = fileChooser.showOpenDialog(MinenixView.singleton().getFrame());
-		fileChooser.setDialogTitle(null);
-		if(returnVal != JFileChooser.APPROVE_OPTION)
+		File delacFile = ImportEntriesFromDELACFileAction.chooseDELACFile();
+		if(delacFile == null)
 			return;
-		File delacFile = fileChooser.getSelectedFile();
-		// The folder chooser opens where the DELAC file was found.
+		// The folder chooser is shared too, so its title is set on every use and taken off
+		// afterwards.
 		JFileChooser folderChooser = MinenixView.singleton().menuBar.getFileChooser(true);
 		folderChooser.setDialogTitle(Localisation.getString("GraphsMenu.22"));
-		returnVal = folderChooser.showOpenDialog(MinenixView.singleton().getFrame());
+		int returnVal = folderChooser.showOpenDialog(MinenixView.singleton().getFrame());
 		folderChooser.setDialogTitle(null);
 		if(returnVal != JFileChooser.APPROVE_OPTION)
 			return;
