@@ -24,6 +24,8 @@ public class MinenixConfig
 	private static boolean debugging = false;
 	private static boolean experimental = false;
 	private static boolean generatingPaths = false;
+	/** Made once: the comparators ask for it at every comparison. */
+	private static final Collator collator = Collator.getInstance(new Locale(DEFAULT_LANGUAGE));
 	private static String graphDir = "Multiflex" + File.separator + "graphs" + File.separator;
 
 	/**
@@ -74,7 +76,7 @@ public class MinenixConfig
 	/** Sorts the Polish data of a lexicon. */
 	public static Collator getCollator()
 	{
-		return Collator.getInstance(new Locale(DEFAULT_LANGUAGE));
+		return collator;
 	}
 
 	/** The directory of the graph files; it ends with a path separator. */
