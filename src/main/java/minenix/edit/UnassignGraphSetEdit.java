@@ -54,6 +54,6 @@ public class UnassignGraphSetEdit extends GenericMinenixEdit {
 
     @Override
     protected String getEditString() {
-        return "AssignGraphSetEdit";
+        return "UnassignGraphSetEdit";
     }
 }

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import minenix.MinenixSession;
 import minenix.MinenixUndoManager;
 import minenix.MinenixView;
+import minenix.gui.inflection.graphs.GraphPanel;
 import minenix.gui.menu.MinenixMenuBar;
 import minenix.model.MinenixController;
 
@@ -27,7 +28,7 @@ public class ChangeLocaleAction implements ActionListener
 
 	/**
 	 * Texts are read when widgets are built, so the menu bar is built again, with its state
-	 * restored, and so are the open lexicon's panels.
+	 * restored, and so are the open lexicon's panels, the graph panel among them.
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
@@ -40,6 +41,8 @@ public class ChangeLocaleAction implements ActionListener
 		view.getRootPane().revalidate();
 		view.menuBar.setLexiconDependentMenuItemsEnabled(MinenixController.isLexiconOpen());
 		MinenixUndoManager.refreshMenuBar();
+		// The graph panel is kept across lexicons, so it is dropped to be built in the new language.
+		GraphPanel.dropInstance();
 		if(MinenixController.isLexiconOpen())
 			view.initLexiconComponents();
 	}

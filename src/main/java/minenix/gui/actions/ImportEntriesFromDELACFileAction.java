@@ -73,7 +73,7 @@ public class ImportEntriesFromDELACFileAction implements ActionListener
 	}
 
 	/**
-	 * Converts and stores every line; blank lines are passed over. A malformed line, which the
+	 * Converts every line, then stores them; blank lines are passed over. A malformed line, which the
 	 * conversion reports and logs, is skipped, and the user is told all such lines at the end.
 	 * An embedded constituent is linked to the entry of its lemma (its orth when the lemma is
 	 * blank), which is made as an embedded entry, as when embedding a subcompound, if the
@@ -85,6 +85,7 @@ public class ImportEntriesFromDELACFileAction implements ActionListener
 		DELAConversion conversion = new DELAConversion();
 		// Each embedded constituent of a converted entry, with that entry.
 		Map<EmbeddedEntryConstituent, LexiconEntry> embeddedIn = new LinkedHashMap<EmbeddedEntryConstituent, LexiconEntry>();
+		ArrayList<LexiconEntry> entries = new ArrayList<LexiconEntry>();
 		ArrayList<Lexeme> lexemes = new ArrayList<Lexeme>();
 		StringBuilder malformed = new StringBuilder();
 		FileInputStream in = UnicodeIO.openUnicodeLittleEndianFileInputStream(file);
@@ -105,15 +106,20 @@ public class ImportEntriesFromDELACFileAction implements ActionListener
 				for(EmbeddedEntryConstituent embedded : conversion.embeddedEntries.subList(embeddedBefore,
 						conversion.embeddedEntries.size()))
 					embeddedIn.put(embedded, entry);
-				MinenixController.getListOfEntriesModel().addSorted(entry);
-				DatabaseManager.getDB().store(entry.getConstituents());
-				DatabaseManager.getDB().store(entry);
-				lexemes.add(LexemeManager.fabricate(entry));
+				entries.add(entry);
 			}
 		}
 		finally
 		{
 			Wrap.closeFileInputStream(in);
+		}
+		// Stored only once every line is converted, so a line that throws leaves the lexicon as it was.
+		for(LexiconEntry entry : entries)
+		{
+			MinenixController.getListOfEntriesModel().addSorted(entry);
+			DatabaseManager.getDB().store(entry.getConstituents());
+			DatabaseManager.getDB().store(entry);
+			lexemes.add(LexemeManager.fabricate(entry));
 		}
 		MinenixController.getListOfLexemesModel().addAll(lexemes);
 		for(Map.Entry<EmbeddedEntryConstituent, LexiconEntry> pair : embeddedIn.entrySet())

@@ -185,6 +185,19 @@ public class ImportExportTest
 	}
 
 	@Test
+	public void aLineTheConversionCannotReadLeavesTheLexiconAsItWas() throws Exception
+	{
+		File file = delac("mały(mały:adj:sg:nom:m3:pos) dom(dom:subst:sg:nom:m3),subst(1_1-subst)",
+				"wilk(wilk:subst:sg:nom:m2),NC");
+		int entries = MinenixController.getListOfEntriesModel().getFullListOfLexiconEntries().size();
+
+		assertTrue(answering(() -> new ImportEntriesFromDELACFileAction().actionPerformed(null), file).get(0)
+				.startsWith(Localisation.getString("ImportEntriesError")));
+		assertEquals(entries, MinenixController.getListOfEntriesModel().getFullListOfLexiconEntries().size());
+		assertTrue(DatabaseManager.getDB().query(LexiconEntry.class).stream().noneMatch(e -> e.getText().equals("mały dom")));
+	}
+
+	@Test
 	public void aLemmaOverSeveralAnalysedTokensIsOneConstituentInItsPlace() throws Exception
 	{
 		LexiconEntry entry = onEventThread(() -> new DELAConversion().convertDELACtoLexiconEntry(

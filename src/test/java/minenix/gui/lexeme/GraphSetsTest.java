@@ -81,8 +81,10 @@ public class GraphSetsTest
 	public static void closeLexicon() throws Exception
 	{
 		ProgramFixture.closeLexicon();
+		// The graphs are not made when the class is skipped for want of a display.
 		for(InflectionGraph graph : new InflectionGraph[] { infGraph, finGraph })
-			InflectionGraphManager.getCompiledFile(graph.getName()).delete();
+			if(graph != null)
+				InflectionGraphManager.getCompiledFile(graph.getName()).delete();
 	}
 
 	@Before

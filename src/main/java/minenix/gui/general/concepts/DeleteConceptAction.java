@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import minenix.MinenixMessage;
+import minenix.MinenixUndoManager;
 import minenix.MinenixView;
 import minenix.data.Concept;
 import minenix.data.Relation;
@@ -26,6 +27,8 @@ public class DeleteConceptAction implements ActionListener {
 		for (Relation relation : new ArrayList<Relation>(concept.getRelationsWithEntries()))
 			DeleteRelationAction.deleteRelation(relation);
 		MinenixController.getListOfConceptsModel().remove(concept);
+		// Deleting is not undoable, and no earlier edit may bring the deleted objects back.
+		MinenixUndoManager.discardAllEdits();
 
 		// Clearing the list's selection also clears the model's and disables the buttons.
 		MinenixView.singleton().conceptSplitPane.getConceptSelectionPanel().refreshSelection(null);

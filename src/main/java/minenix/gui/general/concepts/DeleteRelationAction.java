@@ -3,6 +3,7 @@ package minenix.gui.general.concepts;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import minenix.MinenixUndoManager;
 import minenix.MinenixView;
 import minenix.data.Concept;
 import minenix.data.LexiconEntry;
@@ -26,6 +27,8 @@ public class DeleteRelationAction implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		deleteRelation(relation);
+		// Deleting is not undoable, and no earlier edit may bring the deleted relation back.
+		MinenixUndoManager.discardAllEdits();
 		MinenixView.singleton().conceptSplitPane.refresh(relation.getLexiconEntry());
 	}
 

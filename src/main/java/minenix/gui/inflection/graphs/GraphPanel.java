@@ -56,6 +56,7 @@ public class GraphPanel extends JPanel {
   private LexiconEntry predictionEntry = null;
 
   private GraphsJList graphsJList;
+  private ListSelectionListener previewFollower;
   private GraphPreview graphPreview;
   private JButton assignButton;
   private JButton newGraphButton;
@@ -69,18 +70,29 @@ public class GraphPanel extends JPanel {
     return instance;
   }
 
+  /**
+   * Drops the panel, whose texts are in the language it was built in, so that the next
+   * getInstance() builds it anew. The dropped panel stops following the shared list of graphs.
+   */
+  public static void dropInstance() {
+    if (instance != null)
+      instance.graphsJList.removeListSelectionListener(instance.previewFollower);
+    instance = null;
+  }
+
   private GraphPanel() {
     graphsJList = GraphsJList.getInstance();
     graphPreview = new GraphPreview();
 
     // The preview follows the selection, whether the user or refresh makes it.
-    graphsJList.addListSelectionListener(new ListSelectionListener() {
+    previewFollower = new ListSelectionListener() {
       @Override
       public void valueChanged(ListSelectionEvent e) {
         if (!e.getValueIsAdjusting())
           showSelectedGraph();
       }
-    });
+    };
+    graphsJList.addListSelectionListener(previewFollower);
 
     assignButton = LocalisedComponents.createButton("GraphPanel.0", new ActionListener() {
       @Override

@@ -175,6 +175,28 @@ public class ConceptJobsTest
 		});
 	}
 
+	/** Deleting is not undoable, and the edits made before it cannot store the concept again. */
+	@Test
+	public void noUndoBringsADeletedConceptBack() throws Exception
+	{
+		Concept rice = onEventThread(() -> {
+			Concept concept = conceptOf("ryż brązowy");
+			JTextArea area = find(find(pane(), ConceptPanel.class), JTextArea.class);
+			area.dispatchEvent(new FocusEvent(area, FocusEvent.FOCUS_GAINED));
+			area.setText("zboże");
+			area.dispatchEvent(new FocusEvent(area, FocusEvent.FOCUS_LOST));
+			list().clearSelection();
+			list().setSelectedIndex(MinenixController.getListOfConceptsModel().getElementIndex(concept));
+			return concept;
+		});
+		answering(() -> find(pane(), Localisation.getString("ConceptSelectionPanel.0")).doClick());
+		onEventThread(() -> {
+			undo();
+			assertFalse(DatabaseManager.getDB().query(Concept.class).contains(rice));
+			return null;
+		});
+	}
+
 	@Test
 	public void aRelationGetsItsTypeFromTheChooserAndIsDeletedWithItsTab() throws Exception
 	{
