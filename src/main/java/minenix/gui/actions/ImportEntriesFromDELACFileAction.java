@@ -73,8 +73,9 @@ public class ImportEntriesFromDELACFileAction implements ActionListener
 	}
 
 	/**
-	 * Converts every line, then stores them; blank lines are passed over. A malformed line, which the
-	 * conversion reports and logs, is skipped, and the user is told all such lines at the end.
+	 * Converts every line, then stores the entries; blank lines are passed over. A malformed line,
+	 * which the conversion reports and logs, is skipped, and the user is told all such lines at the
+	 * end.
 	 * An embedded constituent is linked to the entry of its lemma (its orth when the lemma is
 	 * blank), which is made as an embedded entry, as when embedding a subcompound, if the
 	 * lexicon has none.
@@ -113,7 +114,8 @@ public class ImportEntriesFromDELACFileAction implements ActionListener
 		{
 			Wrap.closeFileInputStream(in);
 		}
-		// Stored only once every line is converted, so a line that throws leaves the lexicon as it was.
+		// Stored only once every line is converted, so that a line that throws leaves the lexicon as
+		// it was.
 		for(LexiconEntry entry : entries)
 		{
 			MinenixController.getListOfEntriesModel().addSorted(entry);
