@@ -355,8 +355,8 @@ public class LexemeManager implements Comparator<Lexeme>  {
 					mainFlexeme.setMorphologicalClass(flexemeMorphClass);
 					DatabaseManager.getDB().store(mainFlexeme);
 				}
-				// Needs a head candidate from the loop above.
-				if (!mainFlexeme.hasHeadConsituent()) {
+				// Without a head candidate from the loop above, the entry stays without a head.
+				if (!mainFlexeme.hasHeadConsituent() && prospectiveHead != null) {
 					prospectiveHead.setHead(true);
 					DatabaseManager.getDB().store(prospectiveHead);
 				}

@@ -114,6 +114,18 @@ public class LexemeJobsTest
 		});
 	}
 
+	/** No constituent of an adjective phrase gives a head, so it is added without one. */
+	@Test
+	public void aLexemeWithNoNounOrVerbIsAddedWithoutAHead() throws Exception
+	{
+		onEventThread(() -> {
+			Lexeme lexeme = add("bardzo ładny");
+			assertEquals("bardzo ładny", lexeme.getText());
+			assertNull(lexeme.getMainFlexeme().getHeadConstituent());
+			return null;
+		});
+	}
+
 	@Test
 	public void anEmptyTextAddsNothingAndADuplicateOnlyTellsTheUser() throws Exception
 	{
