@@ -84,7 +84,7 @@ public class EntryManager implements Comparator <LexiconEntry>
 			}
 			else
 			{
-				if (lexiconEntry.getMorphologicalClass().equals("subst")) //subst / singular or plural nominative
+				if ("subst".equals(lexiconEntry.getMorphologicalClass())) //subst / singular or plural nominative
 				{
 					for (Constituent constituent : lexiconEntry.getConstituents())
 					{

@@ -146,7 +146,7 @@ public class MorphologyRepresentation {
 	}
 	
 	/**
-	 * inflectionClass must be a known class, otherwise the lookup gives null and this throws. Only
+	 * An unknown class, such as the null class of an entry not yet classified, gives "". Only
 	 * categories from the <CATEGORIES> section are written. Extra and graphical categories are
 	 * skipped. Clauses are joined by ";", in the key-set order of the class description.
 	 */
@@ -159,6 +159,7 @@ public class MorphologyRepresentation {
 		HashMap<String,Boolean> inflectionClassDescription=classes.get(inflectionClass);
 		HashSet<String> variableNames=new HashSet<String>();
 		String variableName;
+		if(inflectionClassDescription==null) return result;
 		categorySet=inflectionClassDescription.keySet();
 		for(String category:categorySet)
 		{

@@ -53,7 +53,7 @@ public class GraphPanelTest
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
-	private static final String[] FILES = { "nowy-graf", "zgoda", "zgoda-przym", "kopia" };
+	private static final String[] FILES = { "nowy-graf", "zgoda", "zgoda-przym", "kopia", "bez-klasy" };
 	/** The prototype graph of a noun phrase: only the head, $3, is inflected. */
 	private static InflectionGraph headOnly;
 	private static LexiconEntry hood;
@@ -139,6 +139,21 @@ public class GraphPanelTest
 			redo();
 			assertEquals("zgoda-przym", graph.getName());
 			assertTrue(graph.getContent().contains("900 200 0"));
+			return null;
+		});
+	}
+
+	/** An entry added with neither a head nor a class, as an adjective phrase is, gets one too. */
+	@Test
+	public void aGraphIsMadeForAnEntryWithoutHeadOrClass() throws Exception
+	{
+		onEventThread(() -> {
+			LexiconEntry plain = ProgramFixture.entry("bardzo ładny");
+			plain.setMorphologicalClass(null);
+			select(plain);
+			edit("bez-klasy", headOnly.getContent());
+			click("GraphPanel.1");
+			assertEquals("bez-klasy", plain.getGraph().getName());
 			return null;
 		});
 	}
