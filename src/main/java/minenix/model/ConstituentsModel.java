@@ -135,7 +135,7 @@ public class ConstituentsModel extends AbstractTableModel {
 		}
 		if (col == 5) {
 			// Clearing every head before setting the new one keeps at most one head per entry; the
-			// whole list is stored because several rows may change.
+			// whole list is stored, and every row reported, because several rows may change.
 			for (Constituent c : constituency.getConstituents()) {
 				if(c.isHead())
 					c.setHead(false);
@@ -144,7 +144,7 @@ public class ConstituentsModel extends AbstractTableModel {
 			DatabaseManager.getDB().store(constituency.getConstituents());
 		}
 		
-		fireTableChanged(new TableModelEvent(this, row, row, col));
+		fireTableChanged(new TableModelEvent(this, col == 5 ? 0 : row, col == 5 ? getRowCount() - 1 : row, col));
 	}
 
 	public boolean isCellEditable(int row, int col) {

@@ -22,6 +22,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -308,6 +309,22 @@ public class ConstituentJobsTest
 			table.setValueAt(true, 0, 5);
 			assertTrue(entry.getConstituents().get(0).isHead());
 			assertFalse(entry.getConstituents().get(2).isHead());
+			return null;
+		});
+	}
+
+	/** The row that loses the head is reported changed too, so it is not drawn as a second head. */
+	@Test
+	public void aNewHeadRepaintsTheOldOne() throws Exception
+	{
+		onEventThread(() -> {
+			open("stary kot");
+			ConstituentsJTable table = panel().getConstituentsTable();
+			table.setValueAt(true, 2, 5);
+			List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+			table.getModel().addTableModelListener(events::add);
+			table.setValueAt(true, 0, 5);
+			assertTrue(events.get(0).getFirstRow() <= 2 && 2 <= events.get(0).getLastRow());
 			return null;
 		});
 	}
