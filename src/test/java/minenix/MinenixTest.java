@@ -7,6 +7,7 @@ import static minenix.ProgramFixture.onEventThread;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JTextField;
 
@@ -16,6 +17,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import minenix.data.Lexeme;
 import minenix.gui.actions.ChangeLocaleAction;
 import minenix.gui.actions.NewLexiconAction;
 import minenix.localisation.Localisation;
@@ -58,8 +60,14 @@ public class MinenixTest
 		assertTrue(session.isALexiconInUse());
 		assertEquals(path, session.getLastUsedLexiconPath());
 
-		onEventThread(() -> { Minenix.closeLexicon(); return null; });
+		// two lexemes selected at closing leave no selection behind
+		onEventThread(() -> {
+			MinenixController.updateModel(Arrays.asList(new Lexeme("a", null, null), new Lexeme("b", null, null)));
+			Minenix.closeLexicon();
+			return null;
+		});
 		assertFalse(MinenixController.isLexiconOpen());
+		assertTrue(MinenixController.getCurrentLexemesAsList().isEmpty());
 		assertFalse(session.isALexiconInUse());
 		assertEquals(path, session.getLastUsedLexiconPath());
 

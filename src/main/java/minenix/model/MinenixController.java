@@ -156,6 +156,7 @@ public class MinenixController {
 		// reset the current selection:
 		controller.currentLexeme = null;
 		controller.currentListOfLexemes = null;
+		controller.areMultipleLexemesCurrent = false;
 		controller.currentLexiconEntry = null;
 		controller.currentListOfLexiconEntries = null;
 		controller.areMultipleEntriesCurrent = false;
