@@ -116,8 +116,9 @@ public class AutoAssignInflectionGraphs implements Comparator<InflectionGraph> {
      * @param next whether to take the candidate ranked after the entry's
      * current graph
      * @return the graph that has been assigned. null if there are no
-     * constituents or no candidate graphs; the entry's current graph if no
-     * entries are associated with the candidates
+     * constituents, no candidate graphs or, with next, no candidate ranked
+     * after the current graph; the entry's current graph if no entries are
+     * associated with the candidates
      */
     public static InflectionGraph assignInflectionGraphTo(LexiconEntry lexiconEntry, boolean next) {
 
@@ -178,7 +179,7 @@ public class AutoAssignInflectionGraphs implements Comparator<InflectionGraph> {
             if (next && predictionResults.containsKey(lexiconEntry.getGraph())) {
                 assignedIndex = graphAssignmentScores.indexOf(predictionResults.get(lexiconEntry.getGraph())) + 1;
             }
-            assignedGraph = graphAssignmentScores.isEmpty() ? null : graphAssignmentScores.get(assignedIndex).getInflectionGraph();
+            assignedGraph = assignedIndex >= graphAssignmentScores.size() ? null : graphAssignmentScores.get(assignedIndex).getInflectionGraph();
 
             autoAssignments.put(lexiconEntry, assignedGraph);
             return assignedGraph;

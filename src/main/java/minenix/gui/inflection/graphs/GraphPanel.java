@@ -194,13 +194,7 @@ public class GraphPanel extends JPanel {
    */
   private void assignNextCandidate() {
     LexiconEntry lexiconEntry = MinenixController.getCurrentLexiconEntry();
-    InflectionGraph candidate;
-    try {
-      candidate = AutoAssignInflectionGraphs.assignInflectionGraphTo(lexiconEntry, true);
-    } catch (IndexOutOfBoundsException e) {
-      // The entry's graph was the last candidate.
-      candidate = null;
-    }
+    InflectionGraph candidate = AutoAssignInflectionGraphs.assignInflectionGraphTo(lexiconEntry, true);
     if (candidate == null) {
       MinenixMessage.message("GraphPanel.6");
       return;

@@ -2,6 +2,7 @@ package minenix.gui.inflection.graphs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static minenix.ProgramFixture.find;
@@ -260,6 +261,7 @@ public class GraphPanelTest
 			click("GraphPanel.3");
 			assertEquals(Arrays.asList(Localisation.getString("GraphPanel.6")), messages);
 			assertSame(last, twin.getGraph());
+			assertNull(AutoAssignInflectionGraphs.assignInflectionGraphTo(twin, true));
 			return null;
 		});
 	}
