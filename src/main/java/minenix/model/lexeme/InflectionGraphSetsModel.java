@@ -71,6 +71,7 @@ public class InflectionGraphSetsModel extends AbstractListModel<LexemeInflection
 		if(GraphFilter.accept(item)) {
 			getCurrentGraphSetsList().add(item);
 			Collections.sort(getCurrentGraphSetsList(), LexemeManager.graphSetComparator);
+			fireIntervalAdded(this, getElementIndex(item), getElementIndex(item));
 		}
 	}
 
@@ -82,8 +83,11 @@ public class InflectionGraphSetsModel extends AbstractListModel<LexemeInflection
 	}
 
     public void removeElement(Object g) {    	
+    	int index = getCurrentGraphSetsList().indexOf(g);
     	getCurrentGraphSetsList().remove(g);
     	getFullGraphSetsList().remove(g);
+    	if(index >= 0)
+    		fireIntervalRemoved(this, index, index);
     }
 
 	/**
@@ -92,6 +96,7 @@ public class InflectionGraphSetsModel extends AbstractListModel<LexemeInflection
 	 */
 	public void removeElementAt(int index) {
 		getCurrentGraphSetsList().remove(index);
+		fireIntervalRemoved(this, index, index);
 	}
   
 	public LexemeInflectionGraphSet getSelectedItem(int selectedIndex) {

@@ -19,6 +19,8 @@ import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -212,6 +214,25 @@ public class GraphSetsTest
 			assertEquals("czasownik", set.getTitle());
 			redo();
 			assertEquals("czasownik-ndk", set.getTitle());
+			return null;
+		});
+	}
+
+	/** The list shown hears of a set added and of one removed. */
+	@Test
+	public void theListIsToldOfEachSetAddedOrRemoved() throws Exception
+	{
+		onEventThread(() -> {
+			List<Integer> events = new ArrayList<Integer>();
+			ListDataListener listener = new ListDataListener() {
+				public void intervalAdded(ListDataEvent e) { events.add(e.getType()); }
+				public void intervalRemoved(ListDataEvent e) { events.add(e.getType()); }
+				public void contentsChanged(ListDataEvent e) { events.add(e.getType()); }
+			};
+			MinenixController.getListOfGraphSetsModel().addListDataListener(listener);
+			MinenixController.getListOfGraphSetsModel().remove(add("rzeczownik", map("subst", infGraph)));
+			MinenixController.getListOfGraphSetsModel().removeListDataListener(listener);
+			assertEquals(Arrays.asList(ListDataEvent.INTERVAL_ADDED, ListDataEvent.INTERVAL_REMOVED), events);
 			return null;
 		});
 	}
