@@ -133,7 +133,7 @@ public class EntryManager implements Comparator <LexiconEntry>
 		{
 			xml += "\n";
 			if (lexiconEntry.getComment() != null)
-				xml += "<comment>" + '\n' + lexiconEntry.getComment() + '\n' + "</comment>" + '\n';
+				xml += "<comment>" + '\n' + lexiconEntry.getComment().replace("<", "&lt;").replace(">", "&gt;") + '\n' + "</comment>" + '\n';
 			if (lexiconEntry.hasConstituents())
 			{
 				xml += "<constituents>" + '\n';

@@ -391,7 +391,7 @@ public class LexiconOutOfOldXML {
 			if(xmlElement.getElement().equals("comment"))
 			{
 				
-				lexiconEntry.setComment(xmlElement.getContent());
+				lexiconEntry.setComment(despecialise(xmlElement.getContent()));
 			}
 			if(xmlElement.getElement().equals("constituents"))
 			{

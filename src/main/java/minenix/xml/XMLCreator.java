@@ -100,7 +100,7 @@ public class XMLCreator {
 
 	/**
 	 * The reader decodes only &amp;lt; and &amp;gt; in morphology, alphabet, graph contents and
-	 * concept comments, so only these two are encoded there.
+	 * concept and entry comments, so only these two are encoded there.
 	 */
 	private static String specialise(String text) {
 		return text.replace("<", "&lt;").replace(">", "&gt;");

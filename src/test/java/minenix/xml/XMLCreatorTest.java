@@ -88,7 +88,7 @@ public class XMLCreatorTest
 		space.setInflectStatus(Constituent.InflectStatus.PUNCTUATION);
 		entry.setConstituents(new ArrayList<Constituent>(Arrays.asList(red, space, embedded)));
 		entry.setInflectionGraph(graph);
-		entry.setComment("z baśni");
+		entry.setComment("z <baśni>");
 		MinenixController.getListOfEntriesModel().addSorted(hood);
 		MinenixController.getListOfEntriesModel().addSorted(entry);
 
@@ -119,7 +119,7 @@ public class XMLCreatorTest
 		assertEquals(2, entries.getFullListOfLexiconEntries().size());
 		assertTrue(readHood.isAccepted());
 		assertEquals("wydzielona", readHood.getCustomGroup());
-		assertEquals("z baśni", read.getComment());
+		assertEquals("z <baśni>", read.getComment());
 		assertEquals("NA-1", read.getGraph().getName());
 		assertEquals(GRAPH, read.getGraph().getContent());
 
