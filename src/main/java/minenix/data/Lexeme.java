@@ -107,7 +107,8 @@ public class Lexeme {
 	
 	/**
 	 * The main flexeme is held by position. A flexeme not in the list gives -1, and later removals
-	 * or setFlexemes can leave the index pointing elsewhere or out of range.
+	 * or setFlexemes can leave the index pointing elsewhere or out of range; getMainFlexeme then
+	 * gives null for an index out of range.
 	 */
 	public void setMainFlexeme(LexiconEntry flexeme){
 		touch();		
@@ -153,7 +154,7 @@ public class Lexeme {
 	}
 	
 	public LexiconEntry getMainFlexeme() {
-		if(flexemes.isEmpty()) return null;
+		if(mainFlexemeIndex < 0 || mainFlexemeIndex >= flexemes.size()) return null;
 		else return flexemes.get(mainFlexemeIndex);
 	}
 	
