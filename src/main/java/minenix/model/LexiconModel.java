@@ -289,6 +289,7 @@ public class LexiconModel
 				File f = Wrap.newFile(ExecutingMultiflex.getAlphabet());
 				FileOutputStream outputStream = UnicodeIO.openUnicodeLittleEndianFileOutputStream(f);
 				UnicodeIO.writeString(outputStream, lexicon.getAlphabet());
+				outputStream.close();
 			}
 			catch (Exception e)
 			{
@@ -337,6 +338,7 @@ public class LexiconModel
 				File f = Wrap.newFile(ExecutingMultiflex.getMorphology());
 				FileOutputStream outputStream = UnicodeIO.openUnicodeLittleEndianFileOutputStream(f);
 				UnicodeIO.writeString(outputStream, lexicon.getMorphology());
+				outputStream.close();
 			}
 			catch (Exception e)
 			{

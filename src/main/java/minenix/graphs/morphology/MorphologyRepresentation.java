@@ -221,7 +221,7 @@ public class MorphologyRepresentation {
 		HashSet<String> checkSet;
 		HashMap<String,Boolean> inflectionClassDescription=classes.get(inflectionClass);
 		if(inflectionClassDescription==null) return false;
-		categorySet=inflectionClassDescription.keySet();
+		categorySet=new HashSet<String>(inflectionClassDescription.keySet());
 		ArrayList<String> removeExtraCategories=new ArrayList<String>();
 		for(String category:categorySet)
 		{

@@ -71,7 +71,7 @@ public class InflectionClause {
 		{
 			res+=val+'|';
 		}
-		return res.substring(0, res.length());
+		return values.isEmpty() ? res : res.substring(0, res.length() - 1);
 	}
 	
 	

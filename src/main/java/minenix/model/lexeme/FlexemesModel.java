@@ -147,7 +147,7 @@ public class FlexemesModel extends AbstractTableModel {
 			// itself is stored here.
 			changeFlexemeInLexeme(row, (Boolean)value);			
 			DatabaseManager.getDB().store(MinenixController.getCurrentLexeme());
-			this.fireTableChanged(new TableModelEvent(this, row, row, col));
+			this.fireTableChanged(new TableModelEvent(this, row, row));
 			break;
 		}
 	}
