@@ -119,9 +119,9 @@ public class LexemeManager implements Comparator<Lexeme>  {
 		boolean success = false;
 		Constituent headConstituent = mainFlexeme.getHeadConstituent();
 		int headConstituentIndex = headConstituent != null ? headConstituent.getIndex() : -1;
-		if (headConstituent!=null) {
+		if (headConstituent!=null && flexemeClasses!=null) {
 			// Generation runs only if a class allowed for the lexeme is also inferable from the
-			// head constituent; otherwise the result is empty.
+			// head constituent; otherwise, as without a lexeme class, the result is empty.
 			List<String> possibleMorphClasses = new ArrayList<String>(flexemeClasses);
 			possibleMorphClasses.retainAll(ConstituentManager.inferMorphologicalClasses(headConstituent));
 			if (!possibleMorphClasses.isEmpty()) {

@@ -34,6 +34,7 @@ import minenix.MinenixView;
 import minenix.ProgramFixture;
 import minenix.data.Constituent;
 import minenix.data.Lexeme;
+import minenix.data.LexiconEntry;
 import minenix.database.DatabaseManager;
 import minenix.localisation.Localisation;
 import minenix.managers.ConstituentManager;
@@ -114,14 +115,22 @@ public class LexemeJobsTest
 		});
 	}
 
-	/** No constituent of an adjective phrase gives a head, so it is added without one. */
+	/**
+	 * No constituent of an adjective phrase gives a head or a lexeme class, so it is added without
+	 * them; once described by hand, it has no flexemes to generate.
+	 */
 	@Test
 	public void aLexemeWithNoNounOrVerbIsAddedWithoutAHead() throws Exception
 	{
 		onEventThread(() -> {
 			Lexeme lexeme = add("bardzo ładny");
+			LexiconEntry main = lexeme.getMainFlexeme();
 			assertEquals("bardzo ładny", lexeme.getText());
-			assertNull(lexeme.getMainFlexeme().getHeadConstituent());
+			assertNull(main.getHeadConstituent());
+			for(int i = 0; i < 3; i++)
+				main.setTag(i, 0);
+			main.getConstituents().get(2).setHead(true);
+			assertTrue(LexemeManager.generateFlexemeList(lexeme).isEmpty());
 			return null;
 		});
 	}
