@@ -19,9 +19,9 @@ public class DELAConversion {
   
   /**
    * Writes each constituent as orth(lemma:tag), with embedded entries braced as {orth}(lemma:tag).
-   * Spaces, "sp" tokens and constituents lacking a lemma or tag are written as bare orth. With a
-   * graph attached, ",class(graphName)" follows. Constituents a(a:x), " " and b with class C and
-   * graph G give "a(a:x) b,C(G)".
+   * Spaces, "sp" tokens and constituents lacking a lemma or tag are written as bare escaped orth.
+   * With a graph attached, ",class(graphName)" follows. Constituents a(a:x), " " and b with class
+   * C and graph G give "a(a:x) b,C(G)".
    */
   public static String convertLexiconEntryToDELAC(LexiconEntry lexiconEntry) {
     String delac = "";
@@ -50,7 +50,7 @@ public class DELAConversion {
             .toString());
       }
       else
-        constituentDelac = constituent.getOrth();
+        constituentDelac = despecialise(constituent.getOrth());
       delac = delac.concat(constituentDelac);
     }
     if(lexiconEntry.getGraph() != null) {
@@ -193,6 +193,10 @@ public class DELAConversion {
     
     if(inflectParadigm != null) {
       // The paradigm part is read as class(graph), with the graph name ending at the first ')'.
+      if(
+        inflectParadigm.indexOf('(') < 0 ||
+        inflectParadigm.indexOf(')') < inflectParadigm.indexOf('('))
+        return null;
       morphologicalClass =
         inflectParadigm.substring(0, inflectParadigm.indexOf('('));
       inflectionGraphName =
@@ -244,7 +248,9 @@ public class DELAConversion {
             entryDescription.substring(1, endOfConstituentText);
           
           // The morph description of an embedded entry is optional.
-          if(entryDescription.charAt(endOfConstituentText + 1) == '(') {
+          if(
+            endOfConstituentText + 1 < entryDescription.length() &&
+            entryDescription.charAt(endOfConstituentText + 1) == '(') {
             // endOfConMorphDesc is the first index of an unescaped closing bracket
             int endOfConMorphDesc = findUnescaped(entryDescription, ')');
             constituentMorphDesc =

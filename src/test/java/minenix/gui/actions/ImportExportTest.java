@@ -185,16 +185,28 @@ public class ImportExportTest
 	}
 
 	@Test
-	public void aLineTheConversionCannotReadLeavesTheLexiconAsItWas() throws Exception
+	public void aParadigmWithoutBracketsIsAMalformedLineAndTheOthersComeIn() throws Exception
 	{
 		File file = delac("mały(mały:adj:sg:nom:m3:pos) dom(dom:subst:sg:nom:m3),subst(1_1-subst)",
 				"wilk(wilk:subst:sg:nom:m2),NC");
-		int entries = MinenixController.getListOfEntriesModel().getFullListOfLexiconEntries().size();
+		assertEquals(Arrays.asList(Localisation.getString("ImportEntriesMalformed") + "\nwilk(wilk:subst:sg:nom:m2),NC"),
+				answering(() -> new ImportEntriesFromDELACFileAction().actionPerformed(null), file));
+		assertTrue(DatabaseManager.getDB().query(LexiconEntry.class).contains(entry("mały dom")));
+	}
 
-		assertTrue(answering(() -> new ImportEntriesFromDELACFileAction().actionPerformed(null), file).get(0)
-				.startsWith(Localisation.getString("ImportEntriesError")));
-		assertEquals(entries, MinenixController.getListOfEntriesModel().getFullListOfLexiconEntries().size());
-		assertTrue(DatabaseManager.getDB().query(LexiconEntry.class).stream().noneMatch(e -> e.getText().equals("mały dom")));
+	@Test
+	public void anEmbeddedEntryWithoutDescriptionMayEndTheLine() throws Exception
+	{
+		assertEquals("dom biały kot", onEventThread(() -> new DELAConversion()
+				.convertDELACtoLexiconEntry("dom {biały kot}", null)).getText());
+	}
+
+	@Test
+	public void anOrthWithoutLemmaIsWrittenSoThatItReadsBack() throws Exception
+	{
+		assertEquals("Kowalski, Jan i syn", onEventThread(() -> new DELAConversion().convertDELACtoLexiconEntry(
+				DELAConversion.convertLexiconEntryToDELAC(new DELAConversion()
+						.convertDELACtoLexiconEntry("{Kowalski\\, Jan} i syn", null)), null)).getText());
 	}
 
 	@Test
