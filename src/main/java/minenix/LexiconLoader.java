@@ -142,7 +142,7 @@ public class LexiconLoader
 			}
 		}
 		catch (InterruptedException e)
-		{ MinenixErrorHandler.log(e); return true;}
+		{ MinenixErrorHandler.log(e); return false;}
 
 	}
 

@@ -129,6 +129,20 @@ public class LexiconLoaderTest
 	}
 
 	@Test
+	public void anExportInterruptedWhileWaitingIsNoSuccess() throws Exception
+	{
+		Thread.currentThread().interrupt();
+		try
+		{
+			assertFalse(LexiconLoader.export_db4o6_lexicon(new File(path), folder.newFile("lexicon.xml"), folder.getRoot()));
+		}
+		finally
+		{
+			Thread.interrupted();
+		}
+	}
+
+	@Test
 	public void aFileThatIsNoLexiconDoesNotLoad() throws Exception
 	{
 		File notALexicon = folder.newFile("notatki.db4o");
