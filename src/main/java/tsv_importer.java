@@ -148,14 +148,15 @@ public class tsv_importer {
 				// because a target may sit on a later row.
 				inwarianty.put(lexeme,row[4]);
 				aspektanty.put(lexeme,row[5]);
-				// Phrases in postaciostki are keyed by column 1 and all others by column 2. A
-				// later row with the same key replaces the earlier one.
+				// Phrases in postaciostki are keyed by column 1 and all others by column 2, or by
+				// column 1 when column 2 is empty. A later row with the same key replaces the earlier
+				// one.
 				if (postaciostki.contains(row[1]))
 				{
 					lexiconOfLexemes.put(row[1], lexeme);
 				}
 				else
-					lexiconOfLexemes.put(row[2], lexeme);
+					lexiconOfLexemes.put(row[2] == null ? row[1] : row[2], lexeme);
 				DatabaseManager.getDB().store(mainFlexeme);
 				DatabaseManager.getDB().store(lexeme);
 			}
