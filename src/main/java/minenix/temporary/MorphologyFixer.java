@@ -227,11 +227,11 @@ public class MorphologyFixer {
 			// running again adds no second marker.
 			if (!tag.endsWith("col"))
 			{
-				return appendZbiorczo(genderTransition(tag), false);
+				return genderTransition(appendZbiorczo(tag, false));
 			}
 			return tag;
 		case "subst":
-			return appendZbiorczo(genderTransition(tag),true);
+			return genderTransition(appendZbiorczo(tag,true));
 		case "adj":
 		case "ppas":
 		case "praet":
@@ -313,6 +313,7 @@ public class MorphologyFixer {
 		genderedMorphs.add("adj");
 		genderedMorphs.add("ppas");
 		genderedMorphs.add("praet");
+		genderedMorphs.add("pact");
 		genderedMorphs.add("ger");
 		flexemeOverride(genderedMorphs);
 		graphOverride();
