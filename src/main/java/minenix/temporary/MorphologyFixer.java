@@ -41,10 +41,10 @@ public class MorphologyFixer {
 	{
 		ObjectSet<Lexicon> queryres = DatabaseManager.getDB().query(Lexicon.class);
 		Lexicon lexicon = queryres.get(0);
-		String morphology = lexicon.getMorphology();
-		lexicon.setMorphology(morphology.replace("Pers<var", "Pers,<var"));
-		// A failed read is only printed, and execution still reaches the store below with whatever
-		// text morphology holds.
+		String morphology = lexicon.getMorphology().replace("Pers<var", "Pers,<var");
+		lexicon.setMorphology(morphology);
+		// A failed read is only printed, and execution still reaches the store below with the
+		// repaired stored morphology.
 		try
 		{
 			morphology = UnicodeIO.readFile(UnicodeIO.openUnicodeLittleEndianFileInputStream(new File("lib/db4o6export/defaultMorphology.txt")));
