@@ -64,6 +64,7 @@ public class LexiconUpdater
 			// A relation with an unknown type falls back to the first listed type, so the lexicon
 			// must define at least one.
 			rel.setRelationType(relationTypes.get(0));
+			DatabaseManager.getDB().store(rel);
 		}
 		
 		List<Lexeme> lexemes =  DatabaseManager.getDB().query(Lexeme.class);
@@ -116,6 +117,7 @@ public class LexiconUpdater
 						if(r.getLexiconEntry()!= null)
 						{
 							concept.setMainLexiconEntry(r.getLexiconEntry());
+							DatabaseManager.getDB().store(concept);
 							deleteConcept = false;
 						}
 				}
