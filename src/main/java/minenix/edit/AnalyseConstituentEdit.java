@@ -27,7 +27,7 @@ public class AnalyseConstituentEdit extends GenericMinenixEdit {
 
 	/**
 	 * The entry text is captured here, before any change, so undo can restore it exactly.
-	 * oldConstituents and newConstituents must each hold at least indices.length items.
+	 * oldConstituents must hold indices.length items; newConstituents may hold more or fewer.
 	 */
 	public AnalyseConstituentEdit(LexiconEntry lexiconEntry,
 			ArrayList<Constituent> oldConstituents,
@@ -47,6 +47,7 @@ public class AnalyseConstituentEdit extends GenericMinenixEdit {
 			// The i-th old constituent goes back at position indices[i].
 			lexiconEntry.addConstituent(oldConstituents.get(i), indices[i]);
 		}
+		renumber();
 		// Undo restores the captured text, while redo rebuilds the text from the new constituents.
 		lexiconEntry.setText(lexiconEntryText);
 		DatabaseManager.getDB().store(lexiconEntry.getConstituents());
@@ -56,9 +57,10 @@ public class AnalyseConstituentEdit extends GenericMinenixEdit {
 
 	protected void doRedo() {
 		lexiconEntry.removeConstituents(oldConstituents);
-		for (int i = 0; i < indices.length; i++) {
-			lexiconEntry.addConstituent(newConstituents.get(i), indices[i]);
+		for (int i = 0; i < newConstituents.size(); i++) {
+			lexiconEntry.addConstituent(newConstituents.get(i), indices[0] + i);
 		}
+		renumber();
 		lexiconEntry.reconstituteText();
 		DatabaseManager.getDB().store(lexiconEntry.getConstituents());
 		DatabaseManager.getDB().store(lexiconEntry);
@@ -67,6 +69,15 @@ public class AnalyseConstituentEdit extends GenericMinenixEdit {
 
 	protected String getEditString() {
 		return "AnalyseConstituentEdit.0";
+	}
+
+	/**
+	 * Numbers the constituents from 1 in list order, as the reanalyse action does.
+	 */
+	private void renumber() {
+		int i = 1;
+		for (Constituent c : lexiconEntry.getConstituents())
+			c.setIndex(i++);
 	}
 
 }

@@ -229,8 +229,9 @@ public class ConstituentsPanel extends JPanel {
         button.setEnabled(buttons.get(numberOfConstituentsSelected).contains(button));
       }
 
-    // The embed button is disabled after every update.
-    embedSubcompoundButton.setEnabled(false);
+    // Embedding takes two or more selected rows that all have a lemma.
+    embedSubcompoundButton.setEnabled(numberOfConstituentsSelected == 2
+        && constituentsJTable.canSelectedConstituentsBeEmbedded());
     // Enabled only when exactly one selected row is an embedded constituent.
     showEmbeddedButton.setEnabled(constituentsJTable.isSelectedConstituentEmbedded());
 

@@ -30,8 +30,8 @@ public class ReanalyseConstituentAction extends AbstractAction {
     }
 
     /**
-     * Re-analyses the concatenated orth of the selected rows and puts the new constituents back at
-     * the selected row positions. It expects at least one selected row.
+     * Re-analyses the concatenated orth of the selected rows and puts the new constituents in their
+     * place, from the first selected row on. It expects at least one selected row.
      */
     public void actionPerformed(ActionEvent arg0) {
         int[] selectedIndices = constituentsTable.getSelectedRows();
@@ -57,13 +57,17 @@ public class ReanalyseConstituentAction extends AbstractAction {
         // at 3.
         int index = selectedIndices[0] + 1;
 
-        // Only as many new constituents as there were selected rows are inserted, each at the
-        // matching selected row.
-        for (int i = 0; i < selectedIndices.length; i++) {
+        // Every new constituent is inserted, in order, from the first selected row on; the analysis
+        // may give more or fewer of them than there were selected rows.
+        for (int i = 0; i < newConstituents.size(); i++) {
             Constituent constituent = (Constituent) newConstituents.get(i);
             constituent.setIndex(i + index);
-            currentLexiconEntry.addConstituent(constituent, selectedIndices[i]);
+            currentLexiconEntry.addConstituent(constituent, selectedIndices[0] + i);
         }
+        // The constituents after them may have moved, so all are renumbered from 1.
+        int number = 1;
+        for (Constituent c : currentLexiconEntry.getConstituents())
+            c.setIndex(number++);
 
         // The old constituents and the selected indices are passed explicitly, so building the
         // edit after the entry has changed still keeps what undo needs.

@@ -265,6 +265,40 @@ public class ConstituentJobsTest
 		});
 	}
 
+	/** A row the analyser splits in two gives two constituents; the later ones are renumbered. */
+	@Test
+	public void aReanalysedRowKeepsEveryConstituentOfItsAnalysis() throws Exception
+	{
+		LexiconEntry entry = onEventThread(() -> open("gorąca herbata"));
+		onEventThread(() -> { select(0, 0); return null; });
+		answering("ConstituentsPanel.6", "bardzo gorąca");
+		onEventThread(() -> {
+			select(0, 0);
+			click("ConstituentsPanel.7");
+			assertEquals(Arrays.asList("1:bardzo", "2: ", "3:gorąca", "4: ", "5:herbata"), rows());
+			assertEquals("bardzo gorąca herbata", entry.getText());
+			undo();
+			assertEquals(Arrays.asList("1:bardzo gorąca", "2: ", "3:herbata"), rows());
+			redo();
+			assertEquals(Arrays.asList("1:bardzo", "2: ", "3:gorąca", "4: ", "5:herbata"), rows());
+			return null;
+		});
+	}
+
+	/** Two or more rows that all have a lemma can be embedded. */
+	@Test
+	public void severalRowsWithLemmasCanBeEmbedded() throws Exception
+	{
+		onEventThread(() -> {
+			open("zielona herbata");
+			select(0, 0);
+			assertFalse(find(panel(), Localisation.getString("ConstituentsPanel.2")).isEnabled());
+			select(0, 2);
+			assertTrue(find(panel(), Localisation.getString("ConstituentsPanel.2")).isEnabled());
+			return null;
+		});
+	}
+
 	/** Undo puts each constituent back where its number says, also after earlier renumbering. */
 	@Test
 	public void deletedConstituentsComeBackInPlaceEveryTime() throws Exception
