@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -80,10 +81,11 @@ public class LexemeDescriptionPanel extends JPanel {
     private JButton mainFlexemeResetButton;
     
     /**
-     * Generated flexemes keyed by morphological class. It stays null until reconsiderFlexemes
-     * first finds complete constituents; the assign action looks classes up here.
+     * Generated flexemes keyed by morphological class, filled by reconsiderFlexemes once the
+     * current lexeme's constituents are complete and empty otherwise; the assign action looks
+     * classes up here.
      */
-    private Map<String, LexiconEntry> flexemesList = null;
+    private Map<String, LexiconEntry> flexemesList = new HashMap<String, LexiconEntry>();
     private TitledBorder constituentsPanelBorder;
     
     // główny konstruktor
@@ -262,16 +264,13 @@ public class LexemeDescriptionPanel extends JPanel {
                 Lexeme lexeme = MinenixController.getCurrentLexeme();
                 UndoableEdit edit = new AssignGraphSetEdit(graphSet, lexeme, flexemesJTable, graphSetJList);
                 
-                boolean success = true;
                 // Every flexeme class the graph set maps to a graph must have a generated flexeme
-                // of that class in flexemesList. The first missing class stops the loop, and the
-                // assignment is refused with a message. While the loop runs, matching flexemes the
-                // lexeme does not yet contain are added to it.
+                // of that class in flexemesList, or the assignment is refused with a message and
+                // the lexeme is left as it was. Otherwise the matching flexemes the lexeme does not
+                // yet contain are added to it.
+                boolean success = flexemesList.keySet().containsAll(graphSet.getFlexemeClass2GraphMap().keySet());
                 for (String morphClass:graphSet.getFlexemeClass2GraphMap().keySet())
-                    if (!flexemesList.containsKey(morphClass)) {
-                        success = false;
-                        break;
-                    } else if (!lexeme.contains(flexemesList.get(morphClass)))
+                    if (success && !lexeme.contains(flexemesList.get(morphClass)))
                             lexeme.addFlexeme(flexemesList.get(morphClass));
                              
                 if (success) {
@@ -439,8 +438,7 @@ public class LexemeDescriptionPanel extends JPanel {
     
     /**
      * The table is shown only once the main flexeme's constituents are completely described; until
-     * then, the alternative label takes its place. flexemesList is replaced only in the first
-     * branch, so otherwise it keeps its previous value, or null if it was never filled.
+     * then, the alternative label takes its place and flexemesList is empty.
      */
     public void reconsiderFlexemes(boolean replaceCurrent) {
         Lexeme currentLexeme = MinenixController.getCurrentLexeme();
@@ -452,6 +450,7 @@ public class LexemeDescriptionPanel extends JPanel {
         } else {
             flexemeTableAltText.setVisible(true);
             flexemeTableScrollPane.setVisible(false);
+            flexemesList = new HashMap<String, LexiconEntry>();
         }
     }
     
@@ -465,10 +464,14 @@ public class LexemeDescriptionPanel extends JPanel {
             mainFlexemeTextField.setText(currentLexeme.getMainFlexeme().getText());
             LexemeManager.prepareLexeme(currentLexeme);
             constituentsPanel.resetConstituents(currentLexeme.getMainFlexeme());
+            constituentsPanel.setVisible(true);
             reconsiderFlexemes(false);
         } else {
-            // A lexeme with no main flexeme has no constituents to show, so the panel is hidden.
+            // A lexeme with no main flexeme has no constituents to show, so the panel is hidden,
+            // and no flexemes are generated for it: the previous lexeme's table is hidden too.
             constituentsPanel.setVisible(false);
+            flexemeTableScrollPane.setVisible(false);
+            flexemesList = new HashMap<String, LexiconEntry>();
         }
         // JComboBox fires an ActionEvent when setSelectedItem changes the selection, so the
         // listener is detached while the combo box is synced to the lexeme's class. Without this,
@@ -495,9 +498,10 @@ public class LexemeDescriptionPanel extends JPanel {
         deleteGraphSetButton.setEnabled(graphSet != null);
         createGraphSetButton.setEnabled(LexemeManager.isLexemeInflectionFullyDescribed() && MinenixController.getCurrentLexeme().getFlexemes().size() > 1 );
         graphSetsInfoLabel.setVisible(graphSet != null);
+        // Without a set, or when no lexeme uses it, the info area is left empty.
+        graphSetGraphsInfoArea.setText("");
         if (graphSet != null) {
             List<Lexeme> exampleLexemes = MinenixController.getListOfLexemesModel().findLexemesByGraphSet(graphSet);
-            // When no lexeme uses the set, the info area keeps whatever text it showed before.
             if (!exampleLexemes.isEmpty()) {
                 String info = "";
                 // Only the first lexeme found is quoted as an example.

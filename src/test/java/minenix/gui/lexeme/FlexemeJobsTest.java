@@ -193,4 +193,23 @@ public class FlexemeJobsTest
 			return null;
 		});
 	}
+
+	/** A lexeme left without flexemes hides the constituents; the next lexeme shows its own again. */
+	@Test
+	public void theConstituentsComeBackAfterALexemeWithoutFlexemes() throws Exception
+	{
+		onEventThread(() -> {
+			Lexeme emptied = describedVerb("robić zakupy nocą");
+			emptied.setText("bez fleksemów");
+			((FlexemesModel) table().getModel()).setValueAt(false, row("inf"), 3);
+			MinenixView.singleton().lexemeDescriptionPanel.refresh();
+			ConstituentsPanel constituents = find(MinenixView.singleton().lexemeDescriptionPanel, ConstituentsPanel.class);
+			assertFalse(constituents.isVisible());
+			// nor is the previous lexeme's flexeme table
+			assertFalse(SwingUtilities.getAncestorOfClass(JScrollPane.class, table()).isVisible());
+			describedVerb("robić zakupy w południe");
+			assertTrue(constituents.isVisible());
+			return null;
+		});
+	}
 }

@@ -162,6 +162,40 @@ public class GraphSetsTest
 			click("AssignGraphSet");
 			assertEquals(Arrays.asList(Localisation.getString("GraphSetNotAssignedLackOfProperFlexemes")), messages);
 			assertSame(set, lexeme.getGraphSet());
+
+			// a refused set adds none of the flexemes it has a class for
+			int flexemes = lexeme.getFlexemes().size();
+			choose(add("mieszany", map("impt", finGraph, "subst", infGraph)));
+			Dialogs.message(messages);
+			click("AssignGraphSet");
+			assertEquals(flexemes, lexeme.getFlexemes().size());
+			return null;
+		});
+	}
+
+	/** A lexeme whose constituents were never described gets no set, nor another lexeme's flexemes. */
+	@Test
+	public void aLexemeWithoutGeneratedFlexemesGetsNoSet() throws Exception
+	{
+		onEventThread(() -> {
+			LexemeInflectionGraphSet set = create("czasownik");
+			new AddLexemeAction(new JTextField("zielona herbata"), false).actionPerformed(null);
+			Lexeme tea = MinenixController.getCurrentLexeme();
+			try
+			{
+				panel().refresh();
+				ArrayList<String> messages = new ArrayList<String>();
+				choose(set);
+				Dialogs.message(messages);
+				click("AssignGraphSet");
+				assertEquals(Arrays.asList(Localisation.getString("GraphSetNotAssignedLackOfProperFlexemes")), messages);
+				assertNull(tea.getGraphSet());
+				assertEquals(1, tea.getFlexemes().size());
+			}
+			finally
+			{
+				find(MinenixView.singleton().lexemeListPanel, LexemeJList.class).setSelectedValue(lexeme, false);
+			}
 			return null;
 		});
 	}
