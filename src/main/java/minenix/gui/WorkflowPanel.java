@@ -206,6 +206,8 @@ public class WorkflowPanel extends JPanel {
 	public void reconsider() {
 		// Everything is hidden first, then only the panels of the current mode are shown again.
 		workflowSelectionPanel.setVisible(false);
+		// The Forms button is hidden only while several entries are selected in the Forms step.
+		workflowButtons.get(WORKFLOW_FORMS).setVisible(true);
 				
 		lexemeDescriptionPanel.setVisible(false);
 		entryListPanel.setVisible(false);

@@ -11,6 +11,7 @@ import static minenix.gui.lexeme.LexemeJobsTest.add;
 
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -209,6 +210,24 @@ public class FlexemeJobsTest
 			assertFalse(SwingUtilities.getAncestorOfClass(JScrollPane.class, table()).isVisible());
 			describedVerb("robić zakupy w południe");
 			assertTrue(constituents.isVisible());
+			return null;
+		});
+	}
+
+	/** Several entries hide the Forms step; choosing one entry again brings it back. */
+	@Test
+	public void theFormsStepComesBackWithASingleEntry() throws Exception
+	{
+		onEventThread(() -> {
+			describedVerb("robić zakupy z listą");
+			((FlexemesModel) table().getModel()).setValueAt(true, row("fin"), 3);
+			step("WorkflowForms");
+			JList<LexiconEntry> list = find(MinenixView.singleton().entryListPanel, EntriesJList.class);
+			list.setSelectionInterval(0, 1);
+			AbstractButton forms = find(MinenixView.singleton().getFrame().getContentPane(), Localisation.getString("WorkflowForms"));
+			assertFalse(forms.isVisible());
+			list.setSelectionInterval(1, 1);
+			assertTrue(forms.isVisible());
 			return null;
 		});
 	}
