@@ -36,10 +36,11 @@ public void actionPerformed(ActionEvent e) {
 	    		GraphToFST2.compileGraphs(MinenixController.getListOfGraphsModel().getFullGraphList());
 	    	    
 	    	    ExecutingMultiflex multiflex = ExecutingMultiflex.getMultiflex();
-	    	    // The returned status is not checked. The copy below runs whenever generate throws
-	    	    // nothing.
-	    	    multiflex.generate(MinenixController.getListOfEntriesModel().getFullListOfLexiconEntries(), false);
-	    	    Wrap.copyFileUnicodeLE(new File(ExecutingMultiflex.getOutputFilename()), output);
+	    	    // A negative status means the inflection failed: nothing is copied to the chosen file.
+	    	    if (multiflex.generate(MinenixController.getListOfEntriesModel().getFullListOfLexiconEntries(), false) < 0)
+	    	    	MinenixMessage.message("EntryMenu.26");
+	    	    else
+	    	    	Wrap.copyFileUnicodeLE(new File(ExecutingMultiflex.getOutputFilename()), output);
     		}
     	}
     	catch (Exception exception) {

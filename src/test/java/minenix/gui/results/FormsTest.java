@@ -164,6 +164,24 @@ public class FormsTest
 		assertTrue(text, text.contains("czerwonego kapturka,czerwony kapturek.subst:sg:m3:gen\n"));
 	}
 
+	/** An entry without a graph makes the inflection fail; the chosen file gets no forms. */
+	@Test
+	public void aFailedInflectionOfTheWholeLexiconIsReportedAndWritesNothing() throws Exception
+	{
+		LexiconEntry bare = onEventThread(() -> nounPhrase("zielony kapturek"));
+		File file = new File(folder.getRoot(), "nieudany.dlcf");
+		try
+		{
+			List<String> messages = ProgramFixture.answering(() -> new InflectLexiconAction().actionPerformed(null), file);
+			assertEquals(Localisation.getString("EntryMenu.26"), messages.get(0));
+			assertEquals(0, file.length());
+		}
+		finally
+		{
+			onEventThread(() -> { MinenixController.getListOfEntriesModel().remove(bare); return null; });
+		}
+	}
+
 	/** An "adjective noun" entry of class subst, fully tagged and with the noun as its head. */
 	private static LexiconEntry nounPhrase(String text)
 	{
