@@ -114,8 +114,8 @@ public class LexemeInflectionGraphSetListCellRenderer extends JPanel implements 
 	}
 	
 	/**
-	 * Width is count label + gap + title, e.g. 40 + 5 + 120 = 165; height stays fixed at
-	 * cellHeight.
+	 * Width is icon (when shown) + count label + gap + title, e.g. 16 + 40 + 5 + 120 = 181;
+	 * height stays fixed at cellHeight.
 	 */
 	@Override
 	public Dimension getPreferredSize() {
@@ -123,7 +123,7 @@ public class LexemeInflectionGraphSetListCellRenderer extends JPanel implements 
 		Double statusWidth = extraInfoLabel.getPreferredSize().getWidth();
 		Double nazwaWidth = graphSetLabel.getPreferredSize().getWidth();
 
-		int width = statusWidth.intValue() + gap + nazwaWidth.intValue();
+		int width = (iconLabel.isVisible() ? iconLabel.getPreferredSize().width : 0) + statusWidth.intValue() + gap + nazwaWidth.intValue();
 		return new Dimension(width, cellHeight);
 	}
 	
