@@ -88,10 +88,10 @@ public class EntryManager implements Comparator <LexiconEntry>
 				{
 					for (Constituent constituent : lexiconEntry.getConstituents())
 					{
-						// Every constituent checked here must have a non-null tag. The first
-						// singular or plural nominative noun wins.
-						if (constituent.getTag().startsWith("subst:sg:nom") 
-								|| constituent.getTag().startsWith("subst:pl:nom"))
+						// A constituent with no chosen tag is passed over. The first singular or
+						// plural nominative noun wins.
+						if (constituent.getTag() != null && (constituent.getTag().startsWith("subst:sg:nom") 
+								|| constituent.getTag().startsWith("subst:pl:nom")))
 						{
 							headConstituentIndex = lexiconEntry.getConstituents().indexOf(constituent);
 							break;

@@ -31,6 +31,7 @@ import minenix.Dialogs;
 import minenix.MinenixConfig;
 import minenix.MinenixView;
 import minenix.ProgramFixture;
+import minenix.data.Constituent;
 import minenix.data.InflectionGraph;
 import minenix.data.LexiconEntry;
 import minenix.graphs.AutoAssignInflectionGraphs;
@@ -54,7 +55,7 @@ public class GraphPanelTest
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
-	private static final String[] FILES = { "nowy-graf", "zgoda", "zgoda-przym", "kopia", "bez-klasy" };
+	private static final String[] FILES = { "nowy-graf", "zgoda", "zgoda-przym", "kopia", "bez-klasy", "bez-glowy" };
 	/** The prototype graph of a noun phrase: only the head, $3, is inflected. */
 	private static InflectionGraph headOnly;
 	private static LexiconEntry hood;
@@ -144,7 +145,10 @@ public class GraphPanelTest
 		});
 	}
 
-	/** An entry added with neither a head nor a class, as an adjective phrase is, gets one too. */
+	/**
+	 * An entry added with neither a head nor a class, as an adjective phrase is, gets one too, and
+	 * so does a noun entry whose head was taken away while a word has no chosen tag.
+	 */
 	@Test
 	public void aGraphIsMadeForAnEntryWithoutHeadOrClass() throws Exception
 	{
@@ -155,6 +159,14 @@ public class GraphPanelTest
 			edit("bez-klasy", headOnly.getContent());
 			click("GraphPanel.1");
 			assertEquals("bez-klasy", plain.getGraph().getName());
+
+			LexiconEntry untagged = ProgramFixture.entry("zielona herbata");
+			for(Constituent constituent : untagged.getConstituents())
+				constituent.setHead(false);
+			select(untagged);
+			edit("bez-glowy", headOnly.getContent());
+			click("GraphPanel.1");
+			assertEquals("bez-glowy", untagged.getGraph().getName());
 			return null;
 		});
 	}
