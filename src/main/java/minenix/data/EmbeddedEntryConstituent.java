@@ -11,12 +11,13 @@ public class EmbeddedEntryConstituent extends Constituent{
 	}
 	
 	/**
-	 * Merges the given constituents into one. The text ends up as the last one's orth. The lemma
-	 * is their non-null lemmas joined with no separator. Each constituent must have a non-null tag
-	 * list, and an empty list leaves text null and tags empty.
+	 * Merges the given constituents into one. The text is their orths joined with no separator,
+	 * as the lemma is their non-null lemmas. Each constituent must have a non-null tag list, and
+	 * an empty list leaves text empty and tags empty.
 	 */
 	public EmbeddedEntryConstituent(ArrayList<Constituent> constituents){
 		this.lemma = "";
+		this.text = "";
 		this.tag = null;
 		this.inflectStatus = InflectStatus.DONT_INFLECT;
 				
@@ -25,7 +26,7 @@ public class EmbeddedEntryConstituent extends Constituent{
 		TreeSet<String> tagsTemp = new TreeSet<String>();		
 			
 			for (Constituent constituent: constituents){
-				this.text = constituent.getOrth();
+				this.text = this.text.concat(constituent.getOrth());
 				
 				if (constituent.getLemma()!=null) this.lemma = this.lemma.concat(constituent.getLemma());
 				

@@ -86,6 +86,11 @@ public class EmbedSubcompoundAction extends AbstractAction {
         // example, rows 2, 3 and 4 are replaced by one constituent at row 2.
         currentLexiconEntry.removeConstituents(constituents);
         currentLexiconEntry.addConstituent(embeddedSubcompound, selectedConstituentIndices[0]);
+        // Renumber from 1 so that indices match list positions again.
+        int i = 1;
+        for (Constituent c : currentLexiconEntry.getConstituents()) {
+            c.setIndex(i++);
+        }
         currentLexiconEntry.reconstituteText();
 
         DatabaseManager.getDB().store(currentLexiconEntry.getConstituents());

@@ -297,6 +297,20 @@ public class ConstituentJobsTest
 			assertTrue(find(panel(), Localisation.getString("ConstituentsPanel.2")).isEnabled());
 			return null;
 		});
+		// the embedded rows keep their text, and the rows are numbered on, through undo and redo
+		LexiconEntry entry = onEventThread(() -> open("zielona herbata z cytryną"));
+		onEventThread(() -> { select(0, 2); return null; });
+		answering("ConstituentsPanel.2", "");
+		onEventThread(() -> {
+			List<String> embedded = Arrays.asList("1:zielona herbata", "2: ", "3:z", "4: ", "5:cytryną");
+			assertEquals(embedded, rows());
+			assertEquals("zielona herbata z cytryną", entry.getText());
+			undo();
+			assertEquals(Arrays.asList("1:zielona", "2: ", "3:herbata", "4: ", "5:z", "6: ", "7:cytryną"), rows());
+			redo();
+			assertEquals(embedded, rows());
+			return null;
+		});
 	}
 
 	/** Undo puts each constituent back where its number says, also after earlier renumbering. */
