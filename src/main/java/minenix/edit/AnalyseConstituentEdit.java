@@ -47,7 +47,7 @@ public class AnalyseConstituentEdit extends GenericMinenixEdit {
 			// The i-th old constituent goes back at position indices[i].
 			lexiconEntry.addConstituent(oldConstituents.get(i), indices[i]);
 		}
-		renumber();
+		renumber(lexiconEntry);
 		// Undo restores the captured text, while redo rebuilds the text from the new constituents.
 		lexiconEntry.setText(lexiconEntryText);
 		DatabaseManager.getDB().store(lexiconEntry.getConstituents());
@@ -60,7 +60,7 @@ public class AnalyseConstituentEdit extends GenericMinenixEdit {
 		for (int i = 0; i < newConstituents.size(); i++) {
 			lexiconEntry.addConstituent(newConstituents.get(i), indices[0] + i);
 		}
-		renumber();
+		renumber(lexiconEntry);
 		lexiconEntry.reconstituteText();
 		DatabaseManager.getDB().store(lexiconEntry.getConstituents());
 		DatabaseManager.getDB().store(lexiconEntry);
@@ -69,15 +69,6 @@ public class AnalyseConstituentEdit extends GenericMinenixEdit {
 
 	protected String getEditString() {
 		return "AnalyseConstituentEdit.0";
-	}
-
-	/**
-	 * Numbers the constituents from 1 in list order, as the reanalyse action does.
-	 */
-	private void renumber() {
-		int i = 1;
-		for (Constituent c : lexiconEntry.getConstituents())
-			c.setIndex(i++);
 	}
 
 }

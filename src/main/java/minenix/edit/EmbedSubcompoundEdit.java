@@ -53,7 +53,7 @@ public class EmbedSubcompoundEdit extends GenericMinenixEdit {
 		// Remove the subcompound first, so the replaced constituents go back at where without it.
 		lexiconEntry.removeConstituents(subcompounds);
 		lexiconEntry.addConstituents(replacedConstituents, where);
-		renumber();
+		renumber(lexiconEntry);
 		lexiconEntry.setText(this.lexiconEntryText);
 		if (!wasFound) {
 			MinenixController.getListOfEntriesModel().remove(
@@ -76,7 +76,7 @@ public class EmbedSubcompoundEdit extends GenericMinenixEdit {
 		// mirroring undo.
 		lexiconEntry.removeConstituents(replacedConstituents);
 		lexiconEntry.addConstituent(embeddedSubcompound, where);
-		renumber();
+		renumber(lexiconEntry);
 		lexiconEntry.reconstituteText();
 		if (!wasFound) {
 			MinenixController.getListOfEntriesModel().addSorted(
@@ -94,15 +94,6 @@ public class EmbedSubcompoundEdit extends GenericMinenixEdit {
 
 	protected String getEditString() {
 		return "EmbedSubcompoundEdit.0";
-	}
-
-	/**
-	 * Numbers the constituents from 1 in list order, as the embed action does.
-	 */
-	private void renumber() {
-		int i = 1;
-		for (Constituent c : lexiconEntry.getConstituents())
-			c.setIndex(i++);
 	}
 
 }

@@ -4,6 +4,8 @@ import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
+import minenix.data.Constituent;
+import minenix.data.LexiconEntry;
 import minenix.localisation.Localisation;
 
 /**
@@ -40,4 +42,12 @@ public abstract class GenericMinenixEdit extends AbstractUndoableEdit
 
 	/** @return the localisation key of the edit's name */
 	protected abstract String getEditString();
+
+	/** Numbers the entry's constituents from 1 in list order, as the constituent actions do. */
+	protected static void renumber(LexiconEntry lexiconEntry)
+	{
+		int i = 1;
+		for (Constituent c : lexiconEntry.getConstituents())
+			c.setIndex(i++);
+	}
 }
