@@ -43,10 +43,10 @@ public class EntryManager implements Comparator <LexiconEntry>
 		if (fullDescriptionConstraints.get(5) == true)
 			for (Relation r : lexiconEntry.getRelationsWithConcepts())
 			{
-				Concept o = r.getConcept();
+				Concept concept = r.getConcept();
 				// Every concept needs a leaf in every concept category.
 				for (int j : ConceptCategoriesModel.getIndices())
-					if (o.getConceptCategoryLeafString(j) == null)
+					if (concept.getConceptCategoryLeafString(j) == null)
 						return false;
 			}
 		// all is OK
