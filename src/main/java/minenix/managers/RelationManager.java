@@ -30,14 +30,14 @@ public class RelationManager {
 	}
 
 	public static String relationToXML(Relation relation, int entryId,
-			int concept) {
+			int conceptId) {
 		String xml = ""; //$NON-NLS-1$
 		xml += "<relation"; //$NON-NLS-1$
 		String relationType = relation.getRelationType();
 		// A null type leaves out the type attribute.
 		if (relationType != null)
 			xml += " type=\"" + relationType + "\""; //$NON-NLS-1$ //$NON-NLS-2$
-		xml += " entry=\"" + entryId + "\" city-concept=\"" + concept + "\"/>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		xml += " entry=\"" + entryId + "\" city-concept=\"" + conceptId + "\"/>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		return xml;
 	}
 
