@@ -72,8 +72,8 @@ public class LexiconEntry {
 		touch();
 	}
 	
-	public void removeConstituents(ArrayList<Constituent> newConstituents){
-		constituents.removeAll(newConstituents);
+	public void removeConstituents(ArrayList<Constituent> removedConstituents){
+		constituents.removeAll(removedConstituents);
 		touch();
 	}
 	
