@@ -47,7 +47,7 @@ public class ConstituentManager
 			tagsxml += "<tags>\n";
 			for (String tag : tags)
 			{
-				tagsxml += "<tag value=\"" + tag + '"' + '/' + '>' + '\n';
+				tagsxml += "<tag value=\"" + tag + "\"/>\n";
 			}
 			tagsxml += "</tags>";
 		}
