@@ -1,7 +1,5 @@
 package minenix.edit;
 
-import java.util.ArrayList;
-
 import minenix.data.Constituent;
 import minenix.data.LexiconEntry;
 import minenix.data.TokenConstituent;
@@ -30,8 +28,6 @@ public class InsertConstituentEdit extends GenericMinenixEdit {
 
 	protected void doUndo() {
 		
-		ArrayList<Constituent> constituents = new ArrayList<>();
-		constituents.add(tokenConstituent);
 		this.lexiconEntry.removeConstituent(tokenConstituent);
 		renumber();
 		// Undo restores the captured text, and redo rebuilds it from the constituents.
