@@ -29,17 +29,17 @@ public class DeleteConstituentsEdit extends GenericMinenixEdit {
 		this.constituentsTable = constituentsTable;
 		this.lexiconEntryText = lexiconEntry.getText();
 		this.deletedConstituents = new ArrayList<Constituent>(deletedConstituents.size());
-		ArrayList<Constituent> tmp = new ArrayList<Constituent>(deletedConstituents.size());
-		tmp.addAll(deletedConstituents);
-		while (tmp.size()>0) {
-			Iterator<Constituent> i = tmp.iterator();
+		ArrayList<Constituent> remaining = new ArrayList<Constituent>(deletedConstituents.size());
+		remaining.addAll(deletedConstituents);
+		while (remaining.size()>0) {
+			Iterator<Constituent> i = remaining.iterator();
 			Constituent najnizszy = i.next();
 			while (i.hasNext()) {
 				Constituent c = i.next();
 				if (c.getIndex()<najnizszy.getIndex()) najnizszy = c;
 			}
 			this.deletedConstituents.add(najnizszy);
-			tmp.remove(najnizszy);
+			remaining.remove(najnizszy);
 		}
 		this.lexiconEntry = lexiconEntry;
 	}
