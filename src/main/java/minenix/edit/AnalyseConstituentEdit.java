@@ -32,8 +32,8 @@ public class AnalyseConstituentEdit extends GenericMinenixEdit {
 	public AnalyseConstituentEdit(LexiconEntry lexiconEntry,
 			ArrayList<Constituent> oldConstituents,
 			ArrayList<Constituent> newConstituents, int[] indices,
-			ConstituentsJTable constituentsPanel) {
-		this.constituentsTable = constituentsPanel;
+			ConstituentsJTable constituentsTable) {
+		this.constituentsTable = constituentsTable;
 		this.oldConstituents = oldConstituents;
 		this.newConstituents = newConstituents;
 		this.indices = indices;
