@@ -14,8 +14,8 @@ public class SaveLexemeCommentEdit extends GenericMinenixEdit {
 
     private String oldComment;
     private String newComment;
-    private Lexeme lexemeEntry;
-    private JTextArea entryCommentTextArea;
+    private Lexeme lexeme;
+    private JTextArea lexemeCommentTextArea;
 
     /**
      * Constructor
@@ -23,13 +23,13 @@ public class SaveLexemeCommentEdit extends GenericMinenixEdit {
      * @param lexeme
      * @param oldComment comment before editing
      * @param newComment edited comment
-     * @param entryCommentTextArea
+     * @param lexemeCommentTextArea
      */
-    public SaveLexemeCommentEdit(Lexeme lexeme, String oldComment, String newComment, JTextArea entryCommentTextArea) {
+    public SaveLexemeCommentEdit(Lexeme lexeme, String oldComment, String newComment, JTextArea lexemeCommentTextArea) {
         this.oldComment = oldComment;
         this.newComment = newComment;
-        this.lexemeEntry = lexeme;
-        this.entryCommentTextArea = entryCommentTextArea;
+        this.lexeme = lexeme;
+        this.lexemeCommentTextArea = lexemeCommentTextArea;
     }
 
     @Override
@@ -50,15 +50,15 @@ public class SaveLexemeCommentEdit extends GenericMinenixEdit {
 
         // The comment is stored to the database on every undo and redo, so the change persists and
         // is not only held in memory.
-        lexemeEntry.setComment(comment);
-        DatabaseManager.getDB().store(lexemeEntry);
+        lexeme.setComment(comment);
+        DatabaseManager.getDB().store(lexeme);
         // The text area is refreshed only when this exact lexeme instance is the one currently
         // shown; another lexeme's editor is left untouched.
-        if (MinenixController.getCurrentLexeme() == lexemeEntry) {
+        if (MinenixController.getCurrentLexeme() == lexeme) {
             // Selecting everything first makes the replacement overwrite the whole text area with
             // the stored comment.
-            entryCommentTextArea.selectAll();
-            entryCommentTextArea.replaceSelection(lexemeEntry.getComment());
+            lexemeCommentTextArea.selectAll();
+            lexemeCommentTextArea.replaceSelection(lexeme.getComment());
         }
     }
 
