@@ -28,19 +28,19 @@ public class EntryManager implements Comparator <LexiconEntry>
 		ArrayList<Boolean> fullDescriptionConstraints = 
 						LexiconModel.getFullDescriptionConstraints(lexiconEntry.getMorphologicalClass());
 		// graph? pristine? constituents analysed? concepts? relation types? concept categories?
-		if (fullDescriptionConstraints.get(0) && lexiconEntry.getGraph() == null)
+		if (fullDescriptionConstraints.get(LexiconModel.DESCRIPTION_GRAPH) && lexiconEntry.getGraph() == null)
 				return false;
-		if (fullDescriptionConstraints.get(1) && lexiconEntry.isPristine())
+		if (fullDescriptionConstraints.get(LexiconModel.DESCRIPTION_LEVEL) && lexiconEntry.isPristine())
 			return false;
-		if (fullDescriptionConstraints.get(2) && !lexiconEntry.areConstituentsMorphoanalysed())
+		if (fullDescriptionConstraints.get(LexiconModel.DESCRIPTION_CONSTITUENTS) && !lexiconEntry.areConstituentsMorphoanalysed())
 			return false;
-		if (fullDescriptionConstraints.get(3) && lexiconEntry.getRelationsWithConcepts().isEmpty())
+		if (fullDescriptionConstraints.get(LexiconModel.DESCRIPTION_RELATIONS) && lexiconEntry.getRelationsWithConcepts().isEmpty())
 			return false;
-		if (fullDescriptionConstraints.get(4) == true)
+		if (fullDescriptionConstraints.get(LexiconModel.DESCRIPTION_RELATION_TYPE) == true)
 			for (Relation r : lexiconEntry.getRelationsWithConcepts())
 				if(r.getRelationType() == null)
 					return false;
-		if (fullDescriptionConstraints.get(5) == true)
+		if (fullDescriptionConstraints.get(LexiconModel.DESCRIPTION_CONCEPT_CATEGORIES) == true)
 			for (Relation r : lexiconEntry.getRelationsWithConcepts())
 			{
 				Concept concept = r.getConcept();
