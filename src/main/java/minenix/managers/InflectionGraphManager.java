@@ -150,7 +150,7 @@ public class InflectionGraphManager implements Comparator<InflectionGraph> {
 		for(int i = 1; i <= numberOfBoxes; i++) {
 			int lastNumber;
 			if(i == numberOfBoxes)
-				lastNumber = 1;
+				lastNumber = GraphRepresentation.FINAL_STATE;
 			else lastNumber = i + 2;
 			position += boxPositionIncrement;
 			boxesContent += etiquetteStart + Integer.toString(i);
