@@ -80,7 +80,7 @@ public class MorphologicalAnalyserTest
 	}
 
 	/**
-	 * What the J108 main prints: one form per class, the one nearest the preferred values, and
+	 * What main prints: one form per class, the one nearest the preferred values, and
 	 * praet forms split by their agl or nagl part.
 	 */
 	@Test
