@@ -217,8 +217,8 @@ public class AutoAssignInflectionGraphs implements Comparator<InflectionGraph> {
         } else {
             // Constituents are compared by position, only up to the length of the shorter list.
             for (int i = 0; i < Math.min(lexiconEntry1.getConstituents().size(), lexiconEntry2.getConstituents().size()); i++) {
-                Constituent constituent1 = (Constituent) lexiconEntry1.getConstituents().get(i);
-                Constituent constituent2 = (Constituent) lexiconEntry2.getConstituents().get(i);
+                Constituent constituent1 = lexiconEntry1.getConstituents().get(i);
+                Constituent constituent2 = lexiconEntry2.getConstituents().get(i);
 
                 int constituentScore = 1;
                 int constituentMultiplier = 1;

@@ -82,7 +82,7 @@ public class GraphLabels {
 	public static ArrayList<Constituent> getExampleConstituents() 
 	{
 		LexiconEntry entry=null;
-		if(MinenixController.currentEntriesMultiple()) entry= (LexiconEntry) MinenixController.getCurrentListOfLexiconEntries().get(0);
+		if(MinenixController.currentEntriesMultiple()) entry= MinenixController.getCurrentListOfLexiconEntries().get(0);
 		else entry = MinenixController.getCurrentLexiconEntry();
 		if(entry!=null) return entry.getConstituents();
 		return null;
