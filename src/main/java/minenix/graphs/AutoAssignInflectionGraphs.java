@@ -148,11 +148,11 @@ public class AutoAssignInflectionGraphs implements Comparator<InflectionGraph> {
             }
 
             //For each graph, collect the similarity scores of its lexicon entries
-            for (LexiconEntry lexLexiconEntry : lexiconEntries) {
-                int score = compareLexiconEntries(lexiconEntry, lexLexiconEntry);
+            for (LexiconEntry foundEntry : lexiconEntries) {
+                int score = compareLexiconEntries(lexiconEntry, foundEntry);
                 // Every found entry uses one of the candidate graphs, so its graph is already a
                 // key in graphScores.
-                graphScores.get(lexLexiconEntry.getGraph()).add(score);
+                graphScores.get(foundEntry.getGraph()).add(score);
             }
 
             ArrayList<AssignmentScore> graphAssignmentScores = new ArrayList<>(graphCandidates.size());
