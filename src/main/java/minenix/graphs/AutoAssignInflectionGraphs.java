@@ -184,8 +184,7 @@ public class AutoAssignInflectionGraphs implements Comparator<InflectionGraph> {
             autoAssignments.put(lexiconEntry, assignedGraph);
             return assignedGraph;
         }
-        assignedGraph = null;
-        return assignedGraph;
+        return null;
     }
 
     /**
