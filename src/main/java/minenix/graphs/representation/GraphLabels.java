@@ -31,15 +31,15 @@ public class GraphLabels {
 		Pattern p;
 		Matcher m;
 		String s;
-		int nn;
+		int number;
 		
 		p = Pattern.compile(numberRegex);
 		m = p.matcher(line);
 		if (m.find()==false) return -1;
 		s = line.substring(m.start(),m.end());
 		s = s.substring(2,s.length());
-		nn = Integer.valueOf(s).intValue();
-		return nn;
+		number = Integer.valueOf(s).intValue();
+		return number;
 		} catch (Exception e) {
 			MinenixErrorHandler.log(e);
 			return -1;
