@@ -53,8 +53,8 @@ public class MinenixGraphMainFrame extends JDialog
 
 	/**
 	 * Opens the editor on the graph and returns when it is closed. With newGraph the saved graph
-	 * is added as a new graph of the current entry; with editAssigned the graph itself is
-	 * changed. The last flag is not used.
+	 * is added as a new graph of the current entry, otherwise the graph itself is changed.
+	 * editAssigned and the last flag are not used.
 	 */
 	public static void invokeEdit(InflectionGraph graph, boolean newGraph, boolean editAssigned, boolean unused)
 	{
