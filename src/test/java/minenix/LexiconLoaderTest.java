@@ -44,7 +44,7 @@ public class LexiconLoaderTest
 	}
 
 	/**
-	 * Writes a lexicon as the program creates one (J2: the seeding is checked here) and gives it
+	 * Writes a lexicon as the program creates one (the seeding is checked here) and gives it
 	 * what an older lexicon holds: a relation of an unknown type known to its concept only, a
 	 * relation without a concept and a verb class missing. The Multiflex files are then removed.
 	 */
