@@ -204,7 +204,7 @@ public class LexiconOutOfOldXML {
 			if(el.getElement().equals("city-concept-hierarchy"))
 			{
 				// A missing or non-numeric id throws NumberFormatException.
-				int id = Integer.valueOf((String)el.getAttributes().get("id"));
+				int id = Integer.valueOf(el.getAttributes().get("id"));
 				
 				
 				Iterator<XMLElement> it2 = el.getSubelements().iterator();
@@ -231,7 +231,7 @@ public class LexiconOutOfOldXML {
 		// The old model is destroyed before the new one is built, and the lexicon comes from the
 		// new model.
 		LexiconModel.destroyModel();
-		LexiconModel.initModel((String)element.getAttributes().get("name"), alphabet, morphology);
+		LexiconModel.initModel(element.getAttributes().get("name"), alphabet, morphology);
 		
 		lexicon = LexiconModel.getLexicon();
 		lexicon.setConceptCategories(conceptCategoryTrees);
@@ -274,7 +274,7 @@ public class LexiconOutOfOldXML {
 	private ArrayList<String> parseHierarchy(XMLElement element,String prefix) {
 		ArrayList<String> resultList = new ArrayList<String>(1);
 		
-		resultList.add(prefix+(String)(element.getAttributes().get("name")));
+		resultList.add(prefix+element.getAttributes().get("name"));
 			Iterator<XMLElement> it = element.getSubelements().iterator();
 			while(it.hasNext())
 			{
@@ -290,8 +290,8 @@ public class LexiconOutOfOldXML {
 	 * @param element korzeń drzewa DOM zawierające dane pojęcie.
 	 */
 	private void handleConcept(XMLElement element) {
-		int id = Integer.valueOf((String)element.getAttributes().get("id"));
-		String main_entry_raw = (String)element.getAttributes().get("main-entry");
+		int id = Integer.valueOf(element.getAttributes().get("id"));
+		String main_entry_raw = element.getAttributes().get("main-entry");
 		// -1 marks a concept without a main entry. The id is resolved only after all entries are
 		// read.
 		int mainEntryId = main_entry_raw!=null?Integer.valueOf(main_entry_raw):-1;
@@ -307,8 +307,8 @@ public class LexiconOutOfOldXML {
 			}
 			if(xmlElement.getElement().equals("hierarchy-place"))
 			{
-				int conceptCategoryTreeIndex = Integer.valueOf((String)xmlElement.getAttributes().get("hierarchy-id"));
-				String nodeName = (String)xmlElement.getAttributes().get("hierarchy-node-name");
+				int conceptCategoryTreeIndex = Integer.valueOf(xmlElement.getAttributes().get("hierarchy-id"));
+				String nodeName = xmlElement.getAttributes().get("hierarchy-node-name");
 				// Relies on the trees built by handleLexiconMetadata, with the hierarchy id used
 				// as the tree index.
 				ArrayList<String> nodePath = ConceptCategoriesModel.getConceptCategoryTreeModelAt(conceptCategoryTreeIndex).findPathToNode(nodeName);
@@ -329,7 +329,7 @@ public class LexiconOutOfOldXML {
 	 */
 	private void handleGraph(XMLElement element) {
 		
-		InflectionGraph g = new InflectionGraph((String)element.getAttributes().get("name"));
+		InflectionGraph g = new InflectionGraph(element.getAttributes().get("name"));
 
 		Iterator<XMLElement> it = element.getSubelements().iterator();
 		while(it.hasNext())
@@ -354,16 +354,16 @@ public class LexiconOutOfOldXML {
 	 * @param element korzeń drzewa DOM zawierające dane flexemu.
 	 */
 	private void handleEntry(XMLElement element) {
-		String name = ((String)element.getAttributes().get("name")).replace("&quot;", "\"");
+		String name = element.getAttributes().get("name").replace("&quot;", "\"");
 		String customGroup = null;
 		String morphologicalClass = null;
 		if(element.getAttributes().containsKey("category"))
 		{
-			customGroup = (String)element.getAttributes().get("category");
+			customGroup = element.getAttributes().get("category");
 		}
 		if(element.getAttributes().containsKey("morphologicalClass"))
 		{
-			morphologicalClass = (String)element.getAttributes().get("morphologicalClass");
+			morphologicalClass = element.getAttributes().get("morphologicalClass");
 		}else{
 			// An entry without morphologicalClass defaults to subst.
 			morphologicalClass = "subst";
@@ -371,13 +371,13 @@ public class LexiconOutOfOldXML {
 				
 		LexiconEntry lexiconEntry = new LexiconEntry(name,customGroup,morphologicalClass);
 		
-		int id = Integer.valueOf((String)element.getAttributes().get("id"));
+		int id = Integer.valueOf(element.getAttributes().get("id"));
 		
 		
 		lexiconEntryIdentification.put(id,lexiconEntry);
 		if(element.getAttributes().containsKey("graph"))
 		{
-			String graphName = (String)element.getAttributes().get("graph");
+			String graphName = element.getAttributes().get("graph");
 			lexiconEntry.setInflectionGraph(MinenixController.getListOfGraphsModel().getGraphByName(graphName));
 		}
 		
@@ -407,7 +407,7 @@ public class LexiconOutOfOldXML {
 		if(element.getAttributes().containsKey("descriptionLevel"))
 		{
 			// Only FINISHED accepts the entry. Any other or missing level leaves it as created.
-			if(((String)element.getAttributes().get("descriptionLevel")).equals("FINISHED"))
+			if(element.getAttributes().get("descriptionLevel").equals("FINISHED"))
 			{
 				lexiconEntry.accept();
 			}
@@ -441,7 +441,7 @@ public class LexiconOutOfOldXML {
 				while(itag.hasNext())
 				{
 					XMLElement tagElement = itag.next();
-					String tag = (String)tagElement.getAttributes().get("value");
+					String tag = tagElement.getAttributes().get("value");
 					tags.add(tag);
 				}}
 			} catch (Exception e)
@@ -452,9 +452,9 @@ public class LexiconOutOfOldXML {
 
 			
 			// A missing or non-numeric index throws.
-			int index = Integer.valueOf((String)xmlElement.getAttributes().get("index"));
+			int index = Integer.valueOf(xmlElement.getAttributes().get("index"));
 			
-			String odmiennoscStr = (String)xmlElement.getAttributes().get("declinable");
+			String odmiennoscStr = xmlElement.getAttributes().get("declinable");
 			Constituent.InflectStatus inflectStatus = null;
 			// SPACE gives PUNCTUATION, YES gives INFLECT, and any other value gives DONT_INFLECT.
 			// Without the attribute, only a message is printed and the constituent keeps its own
@@ -478,10 +478,10 @@ public class LexiconOutOfOldXML {
 			{
 				System.err.println(Localisation.getString("LexiconOutOfOldXML.42"));
 			}
-			String constituentText = ((String)xmlElement.getAttributes().get("text")).replace("&quot;", "\"");
+			String constituentText = xmlElement.getAttributes().get("text").replace("&quot;", "\"");
 			String lemma=null;
 			if(xmlElement.getAttributes().containsKey("lemma")) {
-				 lemma = (String)xmlElement.getAttributes().get("lemma");
+				 lemma = xmlElement.getAttributes().get("lemma");
 			}
 			
 		
@@ -490,11 +490,11 @@ public class LexiconOutOfOldXML {
 			
 			// A missing type attribute throws. Any type other than word is read as an embedded
 			// entry.
-			if(((String)xmlElement.getAttributes().get("type")).equals("word"))
+			if(xmlElement.getAttributes().get("type").equals("word"))
 			{
 				// Boolean.valueOf is true only for "true" in any case, so a missing attribute
 				// passes the lemma to the constructor.
-				if(Boolean.valueOf((String)xmlElement.getAttributes().get("tags-include-lemma")))
+				if(Boolean.valueOf(xmlElement.getAttributes().get("tags-include-lemma")))
 				{
 				
 					
@@ -516,9 +516,9 @@ public class LexiconOutOfOldXML {
 				constituent.setOrth(constituentText);
 				constituent.setIndex(index);
 				// A missing id or the value "???" leaves the constituent with no entry link.
-				if(xmlElement.getAttributes().containsKey("embedded-entry-id")&&!((String) xmlElement.getAttributes().get("embedded-entry-id")).equals("???"))
+				if(xmlElement.getAttributes().containsKey("embedded-entry-id")&&!xmlElement.getAttributes().get("embedded-entry-id").equals("???"))
 				{
-				int entryId = Integer.valueOf((String)xmlElement.getAttributes().get("embedded-entry-id"));
+				int entryId = Integer.valueOf(xmlElement.getAttributes().get("embedded-entry-id"));
 				embeddedEntriesIdentification.put((EmbeddedEntryConstituent) constituent, entryId);
 				}
 			}
@@ -537,7 +537,7 @@ public class LexiconOutOfOldXML {
 			if(xmlElement.getAttributes().containsKey("tag"))
 			{
 			
-			constituent.setTag((String)xmlElement.getAttributes().get("tag"));
+			constituent.setTag(xmlElement.getAttributes().get("tag"));
 			}
 			
 			
@@ -554,8 +554,8 @@ public class LexiconOutOfOldXML {
 	 */
 	private void handleRelation(XMLElement element) {
 		// Concepts and entries must already be loaded. An unknown concept id or entry id throws.
-		int objectId = Integer.valueOf((String)element.getAttributes().get("city-concept"));
-		int entryId = Integer.valueOf((String)element.getAttributes().get("entry"));
+		int objectId = Integer.valueOf(element.getAttributes().get("city-concept"));
+		int entryId = Integer.valueOf(element.getAttributes().get("entry"));
 		
 		Concept object = conceptIdentification.get(objectId).concept;
 		LexiconEntry lexiconEntry = lexiconEntryIdentification.get(entryId);
@@ -564,7 +564,7 @@ public class LexiconOutOfOldXML {
 		if(element.getAttributes().containsKey("type"))
 		{
 			// An unrecognised type sets a null relation type.
-			r.setRelationType(translateRelationType((String)element.getAttributes().get("type")));
+			r.setRelationType(translateRelationType(element.getAttributes().get("type")));
 		}
 		lexiconEntry.addRelationWithConcept(r);
 		object.addRelationWithEntry(r);
