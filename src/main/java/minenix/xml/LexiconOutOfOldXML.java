@@ -317,8 +317,8 @@ public class LexiconOutOfOldXML {
 			
 		}
 		
-		ConceptWithEntryId object = new ConceptWithEntryId(concept, mainEntryId);	
-		conceptIdentification.put(id, object);
+		ConceptWithEntryId conceptWithId = new ConceptWithEntryId(concept, mainEntryId);	
+		conceptIdentification.put(id, conceptWithId);
 		MinenixController.getListOfConceptsModel().addElement(concept);
 	}
 	
@@ -554,23 +554,23 @@ public class LexiconOutOfOldXML {
 	 */
 	private void handleRelation(XMLElement element) {
 		// Concepts and entries must already be loaded. An unknown concept id or entry id throws.
-		int objectId = Integer.valueOf(element.getAttributes().get("city-concept"));
+		int conceptId = Integer.valueOf(element.getAttributes().get("city-concept"));
 		int entryId = Integer.valueOf(element.getAttributes().get("entry"));
 		
-		Concept object = conceptIdentification.get(objectId).concept;
+		Concept concept = conceptIdentification.get(conceptId).concept;
 		LexiconEntry lexiconEntry = lexiconEntryIdentification.get(entryId);
 		
-		Relation r = new Relation(lexiconEntry,object);
+		Relation r = new Relation(lexiconEntry,concept);
 		if(element.getAttributes().containsKey("type"))
 		{
 			// An unrecognised type sets a null relation type.
 			r.setRelationType(translateRelationType(element.getAttributes().get("type")));
 		}
 		lexiconEntry.addRelationWithConcept(r);
-		object.addRelationWithEntry(r);
+		concept.addRelationWithEntry(r);
 		
 		DatabaseManager.getDB().store(lexiconEntry);
-		DatabaseManager.getDB().store(object);
+		DatabaseManager.getDB().store(concept);
 		DatabaseManager.getDB().store(r);
 		
 		
