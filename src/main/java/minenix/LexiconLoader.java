@@ -175,11 +175,10 @@ public class LexiconLoader
 		{
 			if(firstDone == false)
 			{
-				String firstLine = line;
 				firstDone = true;
 				// Only an exact first line of "Success!" counts. Later lines are only collected
 				// for the log, joined without separators.
-				if(firstLine.equals("Success!"))
+				if(line.equals("Success!"))
 					success = true;
 			}
 			output += line;
