@@ -216,8 +216,8 @@ public class MorphologyFixer {
 		String tempTag = tag;
 		if (tag.contains(";"))
 		{
-			String[] splitByComma = tag.split("[;]");
-			tempTag = splitByComma[1];
+			String[] splitBySemicolon = tag.split("[;]");
+			tempTag = splitBySemicolon[1];
 		}
 		String morphClass = tempTag.split("[:]")[0];
 		switch(morphClass)
