@@ -73,7 +73,7 @@ public class DELAConversion {
    * Escapes the characters DELAC uses as delimiters. Backslashes are doubled first, so the
    * backslashes added by later steps are not doubled again.
    */
-  private static String despecialise(String word, Boolean lemma) {
+  private static String despecialise(String word, boolean lemma) {
     String despecialisedWord = word;
     despecialisedWord =
       despecialisedWord.replace("\\", "\\\\");
@@ -107,7 +107,7 @@ public class DELAConversion {
    * Undoes despecialise. Backslash pairs collapse last, so three backslashes before "(" become
    * two, and then one backslash plus "(". Colons turned into dots are not turned back.
    */
-  private static String respecialise(String word, Boolean lemma) {
+  private static String respecialise(String word, boolean lemma) {
     String resultWord = word;
     resultWord =
       resultWord.replace("\\}", "}");
@@ -218,7 +218,7 @@ public class DELAConversion {
     try {
       
       while(entryDescription.length() > 0) {
-        Boolean embeddedEntry = false;
+        boolean embeddedEntry = false;
         Constituent.InflectStatus inflectivity =
           (index <= inflectivePattern.size()) ?
             inflectivePattern.get(index - 1) :
