@@ -36,31 +36,18 @@ public class DELAConversion {
         constituentDelac = despecialise(constituent.getOrth());
         if(constituent.isAnEmbeddedEntry()) {
           constituentDelac = 
-            new StringBuilder(String.valueOf('{'))
-            .append(constituentDelac)
-            .append('}')
-            .toString();
+            "{" + constituentDelac + '}';
         }
         constituentDelac = constituentDelac
-          .concat(new StringBuilder(String.valueOf('('))
-            .append(despecialise(constituent.getLemma(), true))
-            .append(':')
-            .append(constituent.getTag())
-            .append(')')
-            .toString());
+          .concat("(" + despecialise(constituent.getLemma(), true) + ':' + constituent.getTag() + ')');
       }
       else
         constituentDelac = despecialise(constituent.getOrth());
       delac = delac.concat(constituentDelac);
     }
     if(lexiconEntry.getGraph() != null) {
-      delac = new StringBuilder(String.valueOf(delac))
-        .append(",")
-        .append(lexiconEntry.getMorphologicalClass())
-        .append("(")
-        .append(lexiconEntry.getGraph().getName())
-        .append(")")
-        .toString();
+      delac = delac + "," + lexiconEntry.getMorphologicalClass()
+        + "(" + lexiconEntry.getGraph().getName() + ")";
     }
     return delac;
   }
@@ -314,10 +301,7 @@ public class DELAConversion {
         }
         
         constituentText = respecialise(constituentText);
-        entryText = 
-          new StringBuilder(String.valueOf(entryText))
-            .append(constituentText)
-            .toString();
+        entryText += constituentText;
         
         Constituent constituent = null;
         boolean addAnalysis = false;
@@ -374,10 +358,7 @@ public class DELAConversion {
       // Parsing errors end here, such as a missing closing bracket that makes substring throw. The
       // entry is reported and logged, and null is returned.
       String errorNotification = 
-        new StringBuilder(String.valueOf(Localisation.getString(
-            "DELACMalformedEntry")))
-          .append(delac)
-          .toString();
+        Localisation.getString("DELACMalformedEntry") + delac;
       System.err.println(errorNotification);
       MinenixErrorHandler.log(errorNotification);
       return null;
