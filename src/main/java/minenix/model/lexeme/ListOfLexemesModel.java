@@ -26,7 +26,7 @@ public class ListOfLexemesModel extends AbstractListModel<Lexeme> implements Lis
 	private ArrayList<Lexeme> fullListOfLexemes;
 	private ArrayList<Lexeme> currentListOfLexemes;
 	
-	public ArrayList<Lexeme> getFullListOfLexiconEntries() {
+	public ArrayList<Lexeme> getFullListOfLexemes() {
 		return fullListOfLexemes;
 	}	
 	
@@ -52,7 +52,7 @@ public class ListOfLexemesModel extends AbstractListModel<Lexeme> implements Lis
 		this.filters = filters;
 		// Rebuilt from the full list; the filters are kept for later add calls.
 		currentListOfLexemes = new ArrayList<Lexeme>();
-		for( Lexeme lexeme : getFullListOfLexiconEntries())
+		for( Lexeme lexeme : getFullListOfLexemes())
 		{
 			if (this.filters.accept( lexeme))
 				currentListOfLexemes.add(lexeme);
@@ -158,7 +158,7 @@ public class ListOfLexemesModel extends AbstractListModel<Lexeme> implements Lis
 
 	public List<Lexeme> findLexemesByGraphSet(LexemeInflectionGraphSet graphSet) {
 		ArrayList<Lexeme> result = new ArrayList<Lexeme>();
-		for (Lexeme lexeme : getFullListOfLexiconEntries()) {
+		for (Lexeme lexeme : getFullListOfLexemes()) {
 			// Matches by identity, not equals.
 			if (lexeme.getGraphSet()==graphSet)
 				result.add(lexeme);

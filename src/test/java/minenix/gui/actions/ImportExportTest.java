@@ -113,7 +113,7 @@ public class ImportExportTest
 
 	private static Lexeme lexemeOf(LexiconEntry entry)
 	{
-		for(Lexeme lexeme : MinenixController.getListOfLexemesModel().getFullListOfLexiconEntries())
+		for(Lexeme lexeme : MinenixController.getListOfLexemesModel().getFullListOfLexemes())
 			if(lexeme.getFlexemes().contains(entry))
 				return lexeme;
 		return null;

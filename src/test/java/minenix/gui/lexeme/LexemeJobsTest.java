@@ -107,7 +107,7 @@ public class LexemeJobsTest
 			assertSame(lexeme, lexemeList().getSelectedValue());
 
 			undo();
-			assertFalse(MinenixController.getListOfLexemesModel().getFullListOfLexiconEntries().contains(lexeme));
+			assertFalse(MinenixController.getListOfLexemesModel().getFullListOfLexemes().contains(lexeme));
 			assertFalse(DatabaseManager.getDB().query(Lexeme.class).contains(lexeme));
 			redo();
 			assertTrue(MinenixController.getListOfLexemesModel().contains("biały kruk"));
@@ -139,7 +139,7 @@ public class LexemeJobsTest
 	public void anEmptyTextAddsNothingAndADuplicateOnlyTellsTheUser() throws Exception
 	{
 		onEventThread(() -> add("czarny kot"));
-		int lexemes = MinenixController.getListOfLexemesModel().getFullListOfLexiconEntries().size();
+		int lexemes = MinenixController.getListOfLexemesModel().getFullListOfLexemes().size();
 
 		List<String> messages = answering(() -> {
 			new AddLexemeAction(new JTextField(""), true).actionPerformed(null);
@@ -147,7 +147,7 @@ public class LexemeJobsTest
 		});
 		assertEquals(1, messages.size());
 		assertTrue(messages.get(0).contains("czarny kot"));
-		assertEquals(lexemes, MinenixController.getListOfLexemesModel().getFullListOfLexiconEntries().size());
+		assertEquals(lexemes, MinenixController.getListOfLexemesModel().getFullListOfLexemes().size());
 	}
 
 	@Test
