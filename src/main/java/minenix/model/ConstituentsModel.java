@@ -71,11 +71,11 @@ public class ConstituentsModel extends AbstractTableModel {
 						return Localisation.getString("ConstituentsModel.7"); //$NON-NLS-1$
 				return tag;
 			case 4: {
-				InflectStatus o = c.shouldBeInflected();
+				InflectStatus status = c.shouldBeInflected();
 				// This refreshes the graph list every time the cell is read. PUNCTUATION is shown
 				// as false, the same as DONT_INFLECT.
 				GraphsJList.getInstance().refresh();
-				if (o == InflectStatus.INFLECT)
+				if (status == InflectStatus.INFLECT)
 					return true;
 				else
 					return false;
@@ -115,22 +115,22 @@ public class ConstituentsModel extends AbstractTableModel {
 		// The value passed in is ignored: each edit flips INFLECT and DONT_INFLECT and stores the
 		// constituent.
 		if (col == 4) {
-			InflectStatus i = constituent.shouldBeInflected();
+			InflectStatus status = constituent.shouldBeInflected();
 			// PUNCTUATION nie powinno być tu możliwe, bo taka komórka nie jest edytowalna.
-			switch (i) {
+			switch (status) {
 			case PUNCTUATION:
 				System.err.println(Localisation.getString("ConstituentsModel.9")); //$NON-NLS-1$
 				return;
 			case INFLECT:
-				i = InflectStatus.DONT_INFLECT;
+				status = InflectStatus.DONT_INFLECT;
 				break;
 			case DONT_INFLECT:
-				i = InflectStatus.INFLECT;
+				status = InflectStatus.INFLECT;
 				break;
 			default:
 				break;
 			}
-			constituent.setInflectStatus(i);
+			constituent.setInflectStatus(status);
 			DatabaseManager.getDB().store(constituent);
 		}
 		if (col == 5) {
