@@ -68,8 +68,7 @@ public class FlexemesModel extends AbstractTableModel {
         	return flexemeClassList.get(rowIndex);
         case 2: // flexeme name
         	LexiconEntry lexiconEntry = flexemeList.get(rowIndex);
-        	String text = lexiconEntry.getText();
-        	return text;
+        	return lexiconEntry.getText();
         case 3: // is part of lexeme
         	return isPartOfLexeme.get(rowIndex);
         case 4: // graph name
