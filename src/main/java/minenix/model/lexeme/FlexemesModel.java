@@ -75,8 +75,8 @@ public class FlexemesModel extends AbstractTableModel {
         	// Stays empty unless the flexeme belongs to the lexeme and has a graph.
         	String graphText = "";
         	if(isPartOfLexeme.get(rowIndex)) {
-        		LexiconEntry lexiconEntry2 = flexemeList.get(rowIndex);
-        		InflectionGraph inflectionGraph = lexiconEntry2.getGraph();
+        		LexiconEntry flexeme = flexemeList.get(rowIndex);
+        		InflectionGraph inflectionGraph = flexeme.getGraph();
             	if(inflectionGraph != null)
             		graphText = inflectionGraph.getName();
         	}
