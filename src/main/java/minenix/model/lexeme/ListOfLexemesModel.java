@@ -118,8 +118,8 @@ public class ListOfLexemesModel extends AbstractListModel<Lexeme> implements Lis
 	public void addAll(List<Lexeme> lexemes) {
 		Iterator<Lexeme> i = lexemes.iterator();
 		while (i.hasNext()) {
-			Lexeme n = i.next();
-			add(n);				
+			Lexeme lexeme = i.next();
+			add(lexeme);				
 		}
 		// Sorts once after all items instead of per item.
 		sort();
