@@ -21,7 +21,7 @@ public class InflectionGraphSetsModel extends AbstractListModel<LexemeInflection
 	
 	private ArrayList<LexemeInflectionGraphSet> currentGraphSetList;
 	private ArrayList<LexemeInflectionGraphSet> fullGraphSetList;
-	private LexemeInflectionGraphSet selectedGraph = null;
+	private LexemeInflectionGraphSet selectedGraphSet = null;
 
     public LexemeInflectionGraphSet getElementAt(int i) {
     	return getCurrentGraphSetsList().get(i);
@@ -31,8 +31,8 @@ public class InflectionGraphSetsModel extends AbstractListModel<LexemeInflection
 		return getCurrentGraphSetsList().size();
 	}
 	
-    public int getElementIndex(LexemeInflectionGraphSet graph) {
-    	return currentGraphSetList.indexOf(graph);
+    public int getElementIndex(LexemeInflectionGraphSet graphSet) {
+    	return currentGraphSetList.indexOf(graphSet);
     }
 	
 	public InflectionGraphSetsModel() {
@@ -42,22 +42,22 @@ public class InflectionGraphSetsModel extends AbstractListModel<LexemeInflection
     /**
      * Deletes the set and its class-to-graph map from the database, then drops it from both lists.
      */
-    public void remove(LexemeInflectionGraphSet graph) {
-        DatabaseManager.getDB().delete(graph);
-        DatabaseManager.getDB().delete(graph.getFlexemeClass2GraphMap());
-        removeElement(graph);
+    public void remove(LexemeInflectionGraphSet graphSet) {
+        DatabaseManager.getDB().delete(graphSet);
+        DatabaseManager.getDB().delete(graphSet.getFlexemeClass2GraphMap());
+        removeElement(graphSet);
     }
     
-    public void addElement(LexemeInflectionGraphSet graph) {
-    	add(graph);
+    public void addElement(LexemeInflectionGraphSet graphSet) {
+    	add(graphSet);
     }
     
 	public Object getSelectedItem() {	
-		return selectedGraph;
+		return selectedGraphSet;
 	}
 	
 	public void setSelectedItem(Object anItem) {
-		selectedGraph = (LexemeInflectionGraphSet) anItem; 
+		selectedGraphSet = (LexemeInflectionGraphSet) anItem; 
 	}
 	
     /**
@@ -121,15 +121,15 @@ public class InflectionGraphSetsModel extends AbstractListModel<LexemeInflection
 		setCurrentGraphSetsList(GraphFilter.filterGraphSetsList(getFullGraphSetsList()));
 		Collections.sort(currentGraphSetList, comparator);
 		
-		if(currentGraphSetList.contains(selectedGraph) == false) {
-			selectedGraph = null;
+		if(currentGraphSetList.contains(selectedGraphSet) == false) {
+			selectedGraphSet = null;
 		}
 		fireContentsChanged(this, 0, getSize());
 	}
 	
 
-	public void setCurrentGraphSetsList(ArrayList<LexemeInflectionGraphSet> currentGraphList) {
-		this.currentGraphSetList = currentGraphList;
+	public void setCurrentGraphSetsList(ArrayList<LexemeInflectionGraphSet> currentGraphSetsList) {
+		this.currentGraphSetList = currentGraphSetsList;
 	}
 
 	public ArrayList<LexemeInflectionGraphSet> getCurrentGraphSetsList() {
@@ -171,7 +171,7 @@ public class InflectionGraphSetsModel extends AbstractListModel<LexemeInflection
 	public void reset() {
 		currentGraphSetList = new ArrayList<LexemeInflectionGraphSet>();
 		fullGraphSetList = new ArrayList<LexemeInflectionGraphSet>();
-		selectedGraph = null;
+		selectedGraphSet = null;
 		fireContentsChanged(this, 0, getSize());
 	}
 	
@@ -179,8 +179,8 @@ public class InflectionGraphSetsModel extends AbstractListModel<LexemeInflection
 		ObjectSet<LexemeInflectionGraphSet> result = DatabaseManager.getDB().query(LexemeInflectionGraphSet.class);
 		setFullGraphSetsList(new ArrayList<LexemeInflectionGraphSet>(result.size()+1));		
 		while (result.hasNext()) {
-			final LexemeInflectionGraphSet infGraph = result.next();			
-			getFullGraphSetsList().add(infGraph);
+			final LexemeInflectionGraphSet graphSet = result.next();			
+			getFullGraphSetsList().add(graphSet);
 		}
 		filterGraphSetsList();
 		Collections.sort(getCurrentGraphSetsList(), LexemeManager.graphSetComparator);
