@@ -92,7 +92,7 @@ public class DeleteEntriesAction extends AbstractAction {
 		ArrayList<LexiconEntry> embedded = new ArrayList<LexiconEntry>();
 
 		for (Iterator<LexiconEntry> i = lexiconEntries.iterator(); i.hasNext();) {
-			LexiconEntry n = (LexiconEntry) i.next();
+			LexiconEntry n = i.next();
 			// The null check guards compareTo, which would throw on null. Only an exact match with
 			// embeddedString counts.
 			if (n.getCustomGroup() != null
@@ -117,7 +117,7 @@ public class DeleteEntriesAction extends AbstractAction {
 
 		String dynamicString = "\n";
 		for (Iterator<LexiconEntry> i = embeddedLexiconEntries.iterator(); i.hasNext();) {
-			LexiconEntry n = (LexiconEntry) i.next();
+			LexiconEntry n = i.next();
 			// The message lists the names as "\na, b, \n", trailing comma included.
 			dynamicString = new StringBuilder(String.valueOf(dynamicString)).append(n.getText()).append(',').append(' ')
 					.toString();

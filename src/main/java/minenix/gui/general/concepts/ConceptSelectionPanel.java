@@ -103,7 +103,7 @@ public class ConceptSelectionPanel extends JPanel {
         if (state) {
             // Callers pass true only when the list has a selection (see
             // ConceptsJList.valueChanged), so the index is not -1 here.
-            Concept concept = (Concept) MinenixController.getListOfConceptsModel().getElementAt(conceptsJList.getSelectedIndex());
+            Concept concept = MinenixController.getListOfConceptsModel().getElementAt(conceptsJList.getSelectedIndex());
             LexiconEntry lexiconEntry = MinenixController.getCurrentLexiconEntry();
             // With no current entry, only the flag decides whether create is enabled.
             if (lexiconEntry != null) {
@@ -157,7 +157,7 @@ public class ConceptSelectionPanel extends JPanel {
                 MinenixMessage.message("ConceptSelectionPanel.6");
                 return;
             } else {
-                Concept concept = (Concept) MinenixController.getListOfConceptsModel().getElementAt(index);
+                Concept concept = MinenixController.getListOfConceptsModel().getElementAt(index);
                 // A null relation type is passed; the type is left unset here.
                 Relation relation = RelationsTabbedPane.addRelation(concept, null);
                 concept.addRelationWithEntry(relation);
