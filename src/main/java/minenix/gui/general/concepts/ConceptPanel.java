@@ -133,8 +133,7 @@ public class ConceptPanel extends JPanel {
             conceptCommentTextArea = new JTextArea();
             conceptCommentTextArea.setColumns(20);
             conceptCommentTextArea.setRows(5);
-            // Style 0 is Font.PLAIN.
-            conceptCommentTextArea.setFont(new Font("Times New Roman", 0, 16));
+            conceptCommentTextArea.setFont(new Font("Times New Roman", Font.PLAIN, 16));
             conceptCommentTextArea.setLineWrap(true);
             conceptCommentTextArea.setWrapStyleWord(true);
 
