@@ -152,8 +152,7 @@ public class NewLexiconAction implements ActionListener {
 					// the name is taken from it: with "Lexa" typed, the database file becomes
 					// "Lexa.db4o". Typing also overwrites a database file picked through the
 					// chooser.
-					String databaseFileName = new StringBuilder(String.valueOf(lexiconNameTextField.getText()))
-							.append(".db4o").toString();
+					String databaseFileName = lexiconNameTextField.getText() + ".db4o";
 					databaseFileTextField.setText(databaseFileName);
 					databaseFile = new File(databaseFileName);
 				}

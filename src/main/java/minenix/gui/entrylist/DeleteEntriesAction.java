@@ -119,10 +119,9 @@ public class DeleteEntriesAction extends AbstractAction {
 		for (Iterator<LexiconEntry> i = embeddedLexiconEntries.iterator(); i.hasNext();) {
 			LexiconEntry n = i.next();
 			// The message lists the names as "\na, b, \n", trailing comma included.
-			dynamicString = new StringBuilder(String.valueOf(dynamicString)).append(n.getText()).append(',').append(' ')
-					.toString();
+			dynamicString += n.getText() + ", ";
 		}
-		dynamicString = new StringBuilder(String.valueOf(dynamicString)).append('\n').toString();
+		dynamicString += '\n';
 
 		if (MinenixMessage.questionDynamic("DeleteLexemesAction.0", "DeleteLexemesAction.1", dynamicString)) {
 			ArrayList<Object> embeddedSubcompounds = new ArrayList<Object>(embeddedLexiconEntries.size());
