@@ -56,9 +56,9 @@ public void actionPerformed(ActionEvent e) {
 	    			InflectionGraph inflectionGraph = it.next();
 	    			// The graph is wrapped in a one-element list, because findLexiconEntries takes
 	    			// a list of criteria.
-	    			ArrayList<Object> v = new ArrayList<Object>(1);
-	    			v.add(inflectionGraph);
-	    			int count = MinenixController.getListOfEntriesModel().findLexiconEntries(v).size(); 
+	    			ArrayList<Object> criteria = new ArrayList<Object>(1);
+	    			criteria.add(inflectionGraph);
+	    			int count = MinenixController.getListOfEntriesModel().findLexiconEntries(criteria).size(); 
 	    			String result = inflectionGraph.getName() + '\t' + count + '\n';
 	    			output.write(result);						
 	    		}
