@@ -61,12 +61,12 @@ public class RelationsTabbedPane extends JTabbedPane implements ChangeListener {
 	 * Overload taking the index of the relation type.
 	 * 
 	 * @param concept
-	 * @param i
+	 * @param relationTypeIndex
 	 * @return addRelation(concept, relationType);
 	 */
-	public static Relation addRelation(Concept concept, int i) {
-		// i indexes RelationManager's list of relation types.
-		return addRelation(concept, RelationManager.relationTypeAt(i));
+	public static Relation addRelation(Concept concept, int relationTypeIndex) {
+		// relationTypeIndex indexes RelationManager's list of relation types.
+		return addRelation(concept, RelationManager.relationTypeAt(relationTypeIndex));
 	}
 
 	/**
