@@ -40,7 +40,7 @@ import minenix.managers.RelationManager;
 import minenix.model.MinenixController;
 
 /**
- * Concepts and relations of the General step (J58-J64) on lexemes added to a lexicon made by the
+ * Concepts and relations of the General step on lexemes added to a lexicon made by the
  * started program; each lexeme's main flexeme is the current entry once it is selected.
  */
 public class ConceptJobsTest
