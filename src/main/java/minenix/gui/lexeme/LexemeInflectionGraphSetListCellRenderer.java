@@ -46,10 +46,9 @@ public class LexemeInflectionGraphSetListCellRenderer extends JPanel implements 
 	@Override
 	public Component getListCellRendererComponent(
 			JList<? extends LexemeInflectionGraphSet> list,
-			LexemeInflectionGraphSet value, int index, boolean isSelected,
+			LexemeInflectionGraphSet graphSet, int index, boolean isSelected,
 			boolean cellHasFocus) {
 		
-		final LexemeInflectionGraphSet graphSet = value;
 		final String text = graphSet.getTitle();
 
 		setComponentOrientation(list.getComponentOrientation());
@@ -57,14 +56,12 @@ public class LexemeInflectionGraphSetListCellRenderer extends JPanel implements 
 		Color bg = null;
 		Color fg = null;
 
-		final JList<?> dlist = list;
-
 		if (isSelected) {
-			bg = dlist.getSelectionBackground();
-			fg = dlist.getSelectionForeground();
+			bg = list.getSelectionBackground();
+			fg = list.getSelectionForeground();
 		} else {
-			bg = dlist.getBackground();
-			fg = dlist.getForeground();
+			bg = list.getBackground();
+			fg = list.getForeground();
 		}
 
 		setBackground(bg);

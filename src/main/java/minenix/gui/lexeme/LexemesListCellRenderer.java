@@ -45,10 +45,9 @@ public class LexemesListCellRenderer extends JPanel implements ListCellRenderer<
 	 * or values from the previously rendered lexeme remain.
 	 */
 	@Override
-	public Component getListCellRendererComponent(JList<? extends Lexeme> list, Lexeme value, int index,
+	public Component getListCellRendererComponent(JList<? extends Lexeme> list, Lexeme lexeme, int index,
 			boolean isSelected, boolean cellHasFocus) {
 		
-		Lexeme lexeme = (Lexeme) value;
 		String string = lexeme.getText();
 		
 

@@ -51,11 +51,10 @@ public class GraphsListCellRenderer extends JPanel implements ListCellRenderer<I
 
   @Override
   public Component getListCellRendererComponent(JList<? extends InflectionGraph> list,
-      InflectionGraph value, int index, boolean isSelected, boolean cellHasFocus) {
+      InflectionGraph graph, int index, boolean isSelected, boolean cellHasFocus) {
 
 
     // inflection graph received
-    InflectionGraph graph = value;
     String text = graph.getName();
 
     // #Orientation
