@@ -96,7 +96,7 @@ public class LexemeInflectionGraphSetListCellRenderer extends JPanel implements 
 		// A zero count gives an empty label, so nothing appears after the title; a count of 2
 		// gives "2 " followed by the localised word.
 		if (corefs > 0)
-			infoNumberOfCorefs = ""  + corefs + ' ' + Localisation.getString("OfLexemes");
+			infoNumberOfCorefs = corefs + " " + Localisation.getString("OfLexemes");
 		else
 			infoNumberOfCorefs = "";
 
@@ -134,7 +134,7 @@ public class LexemeInflectionGraphSetListCellRenderer extends JPanel implements 
 	private ImageIcon loadIcon(String path) {
 		// The leading slash makes the lookup start at the classpath root rather than this class's
 		// package.
-		URL imageURL = getClass().getResource("" + '/' + path);
+		URL imageURL = getClass().getResource("/" + path);
 
 		if (imageURL != null) { // Image found
 			return (new ImageIcon(imageURL));

@@ -157,7 +157,7 @@ public class GraphsListCellRenderer extends JPanel implements ListCellRenderer<I
    * The name is resolved from the classpath root; null when the resource is missing.
    */
   private ImageIcon loadIcon(String name) {
-    URL imageURL = getClass().getResource("" + '/' + name);
+    URL imageURL = getClass().getResource("/" + name);
 
     if (imageURL != null) { // image found
       return new ImageIcon(imageURL);
