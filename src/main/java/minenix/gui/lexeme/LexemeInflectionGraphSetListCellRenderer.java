@@ -117,10 +117,10 @@ public class LexemeInflectionGraphSetListCellRenderer extends JPanel implements 
 	@Override
 	public Dimension getPreferredSize() {
 
-		Double statusWidth = extraInfoLabel.getPreferredSize().getWidth();
-		Double nazwaWidth = graphSetLabel.getPreferredSize().getWidth();
+		int statusWidth = extraInfoLabel.getPreferredSize().width;
+		int nazwaWidth = graphSetLabel.getPreferredSize().width;
 
-		int width = (iconLabel.isVisible() ? iconLabel.getPreferredSize().width : 0) + statusWidth.intValue() + gap + nazwaWidth.intValue();
+		int width = (iconLabel.isVisible() ? iconLabel.getPreferredSize().width : 0) + statusWidth + gap + nazwaWidth;
 		return new Dimension(width, cellHeight);
 	}
 	
@@ -156,10 +156,8 @@ public class LexemeInflectionGraphSetListCellRenderer extends JPanel implements 
 
 		// The title label is measured with its placeholder text because an empty JLabel can report
 		// a lower height.
-		int exampleEntryLabelHeight = new Double(
-				extraInfoLabel.getPreferredSize().getHeight()).intValue();
-		int graphLabelHeight = new Double(
-				graphSetLabel.getPreferredSize().getHeight()).intValue();
+		int exampleEntryLabelHeight = extraInfoLabel.getPreferredSize().height;
+		int graphLabelHeight = graphSetLabel.getPreferredSize().height;
 
 		if (exampleEntryLabelHeight > graphLabelHeight)
 			cellHeight = exampleEntryLabelHeight;

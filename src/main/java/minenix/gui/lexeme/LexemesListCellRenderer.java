@@ -140,19 +140,19 @@ public class LexemesListCellRenderer extends JPanel implements ListCellRenderer<
 	@Override
 	public Dimension getPreferredSize() {
 		
-		Double statusWidth = statusLabel.getPreferredSize().getWidth();
-		Double entryWidth = entryLabel.getPreferredSize().getWidth();
+		int statusWidth = statusLabel.getPreferredSize().width;
+		int entryWidth = entryLabel.getPreferredSize().width;
 
 
-		Double entryHeight = entryLabel.getPreferredSize().getHeight();
+		int entryHeight = entryLabel.getPreferredSize().height;
 		int height;
 		
 		
-		int width = statusWidth.intValue()+gap+entryWidth.intValue();
-		if (cellHeight > entryHeight.intValue()){
+		int width = statusWidth+gap+entryWidth;
+		if (cellHeight > entryHeight){
 			height = cellHeight;
 		}else{
-			height = entryHeight.intValue();
+			height = entryHeight;
 		}
 		
 		return new Dimension(width, height);

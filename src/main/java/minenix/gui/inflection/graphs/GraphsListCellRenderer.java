@@ -145,10 +145,10 @@ public class GraphsListCellRenderer extends JPanel implements ListCellRenderer<I
   @Override
   public Dimension getPreferredSize() {
 
-    Double statusWidth = graphLabel.getPreferredSize().getWidth();
-    Double nazwaWidth = extraInfoLabel.getPreferredSize().getWidth();
+    int statusWidth = graphLabel.getPreferredSize().width;
+    int nazwaWidth = extraInfoLabel.getPreferredSize().width;
 
-    int width = statusWidth.intValue() + gap + nazwaWidth.intValue();
+    int width = statusWidth + gap + nazwaWidth;
 
     return new Dimension(width, cellHeight);
   }
@@ -177,9 +177,8 @@ public class GraphsListCellRenderer extends JPanel implements ListCellRenderer<I
 
     // cellHeight is the taller label's preferred height, measured once with placeholder text, so
     // later text changes do not alter row height.
-    int exampleEntryLabelHeight = new Double(extraInfoLabel.getPreferredSize().getHeight())
-        .intValue();
-    int graphLabelHeight = new Double(graphLabel.getPreferredSize().getHeight()).intValue();
+    int exampleEntryLabelHeight = extraInfoLabel.getPreferredSize().height;
+    int graphLabelHeight = graphLabel.getPreferredSize().height;
 
     if (exampleEntryLabelHeight > graphLabelHeight)
       cellHeight = exampleEntryLabelHeight;
