@@ -156,11 +156,11 @@ public class LexemeInflectionGraphSetListCellRenderer extends JPanel implements 
 
 		// The title label is measured with its placeholder text because an empty JLabel can report
 		// a lower height.
-		int exampleEntryLabelHeight = extraInfoLabel.getPreferredSize().height;
+		int extraInfoLabelHeight = extraInfoLabel.getPreferredSize().height;
 		int graphLabelHeight = graphSetLabel.getPreferredSize().height;
 
-		if (exampleEntryLabelHeight > graphLabelHeight)
-			cellHeight = exampleEntryLabelHeight;
+		if (extraInfoLabelHeight > graphLabelHeight)
+			cellHeight = extraInfoLabelHeight;
 		else
 			cellHeight = graphLabelHeight;
 

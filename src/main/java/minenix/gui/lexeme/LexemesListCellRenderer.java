@@ -48,7 +48,7 @@ public class LexemesListCellRenderer extends JPanel implements ListCellRenderer<
 	public Component getListCellRendererComponent(JList<? extends Lexeme> list, Lexeme lexeme, int index,
 			boolean isSelected, boolean cellHasFocus) {
 		
-		String string = lexeme.getText();
+		String text = lexeme.getText();
 		
 
 
@@ -66,7 +66,7 @@ public class LexemesListCellRenderer extends JPanel implements ListCellRenderer<
 	    }
 		setBackground(background);
 		setForeground(foreground);
-		setToolTipText(string);
+		setToolTipText(text);
 		
 		// A fully described lexeme shows the accepted icon even if it is also partially completed;
 		// a lexeme that is neither shows the blank icon.
@@ -80,7 +80,7 @@ public class LexemesListCellRenderer extends JPanel implements ListCellRenderer<
 
 		// This reads the background chosen above, so it must come after setBackground.
 		statusLabel.setBackground(getBackground());
-		entryLabel.setText(string == null ? "" : string);
+		entryLabel.setText(text == null ? "" : text);
 		entryLabel.setForeground(getForeground());
 
 		return this;

@@ -145,10 +145,10 @@ public class GraphsListCellRenderer extends JPanel implements ListCellRenderer<I
   @Override
   public Dimension getPreferredSize() {
 
-    int statusWidth = graphLabel.getPreferredSize().width;
-    int nazwaWidth = extraInfoLabel.getPreferredSize().width;
+    int nameWidth = graphLabel.getPreferredSize().width;
+    int extraInfoWidth = extraInfoLabel.getPreferredSize().width;
 
-    int width = statusWidth + gap + nazwaWidth;
+    int width = nameWidth + gap + extraInfoWidth;
 
     return new Dimension(width, cellHeight);
   }
