@@ -278,7 +278,7 @@ public class LexemeDescriptionPanel extends JPanel {
                     // set is assigned.
                     DatabaseManager.getDB().store(lexeme.getFlexemes());                
                     LexemeManager.assign(lexeme, graphSet);
-                    ((FlexemesModel)(flexemesJTable.getModel())).fireTableChanged(new TableModelEvent(((FlexemesModel)(flexemesJTable.getModel()))));
+                    ((FlexemesModel)(flexemesJTable.getModel())).fireTableChanged(new TableModelEvent(flexemesJTable.getModel()));
                     ((InflectionGraphSetsModel)(graphSetJList.getModel())).setsReassigned();
                     MinenixUndoManager.undoSupport.postEdit(edit);
                 } else MinenixMessage.message("GraphSetNotAssignedLackOfProperFlexemes");

@@ -1,7 +1,6 @@
 package minenix.gui.lexeme;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -57,7 +56,7 @@ public class LexemeJList extends SearchableJList<Lexeme> implements ListSelectio
 			for (int i = minIndex; i <= maxIndex; i++) {
 				if (listSelectionModel.isSelectedIndex(i)) {
 
-					Lexeme l = (Lexeme) getModel().getElementAt(i);
+					Lexeme l = getModel().getElementAt(i);
 					selectionOfLexemes.add(l);
 				}
 			}
@@ -66,7 +65,7 @@ public class LexemeJList extends SearchableJList<Lexeme> implements ListSelectio
 		}
 
 		// Pass on the information to the Controller, which will pass it on to the Model.
-		MinenixController.updateModel((List) selectionOfLexemes);
+		MinenixController.updateModel(selectionOfLexemes);
 		
 		// Only the first, lowest-index lexeme drives the special entries filter.
 		if (!selectionOfLexemes.isEmpty())

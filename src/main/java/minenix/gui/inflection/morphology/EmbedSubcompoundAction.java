@@ -40,7 +40,7 @@ public class EmbedSubcompoundAction extends AbstractAction {
 
         ArrayList<Constituent> constituents = new ArrayList<Constituent>();
         for (int i=0; i < selectedConstituentIndices.length; i++) {
-            constituents.add((Constituent)(((ConstituentsModel)(constituentsJTable.getModel())).getElementAt(selectedConstituentIndices[i])));
+            constituents.add(((ConstituentsModel)(constituentsJTable.getModel())).getElementAt(selectedConstituentIndices[i]));
         }
 
         EmbeddedEntryConstituent embeddedSubcompound = new EmbeddedEntryConstituent(constituents);

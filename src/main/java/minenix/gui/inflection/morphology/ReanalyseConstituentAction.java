@@ -39,13 +39,13 @@ public class ReanalyseConstituentAction extends AbstractAction {
         ArrayList<Constituent> oldConstituents = new ArrayList<Constituent>();
         //add selected Constituents to list
         for (int i = 0; i < selectedIndices.length; i++) {
-            oldConstituents.add((Constituent) (((ConstituentsModel) (constituentsTable.getModel()))
-                                    .getElementAt(selectedIndices[i])));
+            oldConstituents.add(((ConstituentsModel) (constituentsTable.getModel()))
+                                    .getElementAt(selectedIndices[i]));
         }
         String textToAnalyse = "";
         Iterator<Constituent> it = oldConstituents.iterator();
         while (it.hasNext()) {
-            Constituent constituent = (Constituent) it.next();
+            Constituent constituent = it.next();
             textToAnalyse = textToAnalyse + constituent.getOrth();
         }
         ArrayList<Constituent> newConstituents = MorphologicalAnalyser.analyze(textToAnalyse);
@@ -60,7 +60,7 @@ public class ReanalyseConstituentAction extends AbstractAction {
         // Every new constituent is inserted, in order, from the first selected row on; the analysis
         // may give more or fewer of them than there were selected rows.
         for (int i = 0; i < newConstituents.size(); i++) {
-            Constituent constituent = (Constituent) newConstituents.get(i);
+            Constituent constituent = newConstituents.get(i);
             constituent.setIndex(i + index);
             currentLexiconEntry.addConstituent(constituent, selectedIndices[0] + i);
         }

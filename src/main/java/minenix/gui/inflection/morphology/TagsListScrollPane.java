@@ -72,7 +72,7 @@ public class TagsListScrollPane extends JScrollPane implements ListSelectionList
 
             // The previous tag index is read before setTag so that the edit can restore it on
             // undo.
-            int previousTag = ((Constituent) lexiconEntry.getConstituents().get(constituentIndex))
+            int previousTag = lexiconEntry.getConstituents().get(constituentIndex)
                                   .getSelectedTagIndex();
             lexiconEntry.setTag(constituentIndex, selectedIndex);
             UndoableEdit edit = new DisambiguateTagEdit(lexiconEntry,
