@@ -173,9 +173,9 @@ public class LexemeDescriptionPanel extends JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 Lexeme lexeme = MinenixController.getCurrentLexeme();
-                // Message type -1 is JOptionPane.PLAIN_MESSAGE. The dialog returns null on cancel;
+                // The dialog returns null on cancel;
                 // null and empty titles are both ignored.
-                String title = (String)JOptionPane.showInputDialog(MinenixView.singleton().getFrame(), Localisation.getString("CreateGraphDialog.0"), Localisation.getString("CreateGraphDialog.1"),-1,null,null,"");
+                String title = (String)JOptionPane.showInputDialog(MinenixView.singleton().getFrame(), Localisation.getString("CreateGraphDialog.0"), Localisation.getString("CreateGraphDialog.1"),JOptionPane.PLAIN_MESSAGE,null,null,"");
                 if (title != null && !title.isEmpty()) {
                     LexemeInflectionGraphSet graphSet = LexemeManager.constructGraphSetBasedOn(lexeme);
                     // When LexemeManager cannot build a set from this lexeme, nothing is changed,
@@ -229,7 +229,7 @@ public class LexemeDescriptionPanel extends JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 LexemeInflectionGraphSet graphSet = graphSetJList.getSelectedItem();
-                String title = (String)JOptionPane.showInputDialog(MinenixView.singleton().getFrame(), Localisation.getString("RenameGraphDialog.0"), Localisation.getString("RenameGraphDialog.1"),-1,null,null,graphSet.getTitle());
+                String title = (String)JOptionPane.showInputDialog(MinenixView.singleton().getFrame(), Localisation.getString("RenameGraphDialog.0"), Localisation.getString("RenameGraphDialog.1"),JOptionPane.PLAIN_MESSAGE,null,null,graphSet.getTitle());
                 if (title != null && !title.isEmpty()) {
                     // The edit is built before setTitle, so anything it reads from the graph set
                     // still shows the old title.

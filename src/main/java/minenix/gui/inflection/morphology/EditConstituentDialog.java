@@ -114,7 +114,7 @@ public class EditConstituentDialog extends JDialog {
                                         34, 34).addGroup(
                                     EditConstituentDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                         .addComponent(tagLabel).addComponent(tagTextField, GroupLayout.PREFERRED_SIZE,
-                                            155, GroupLayout.PREFERRED_SIZE)))).addContainerGap(-1, Short.MAX_VALUE)));
+                                            155, GroupLayout.PREFERRED_SIZE)))).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
                 EditConstituentDialogLayout.setVerticalGroup(EditConstituentDialogLayout
                     .createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
                         EditConstituentDialogLayout
