@@ -190,11 +190,11 @@ public class LexemeListPanel extends JPanel {
 		((ListOfLexemesModel) lexemesJList.getModel()).update();
 
 		// The listener is detached while the selection is restored, so that restoring it does not trigger actUponSelection.
-		ListSelectionListener nlsl = lexemesJList.getModelListSelectionListener();
+		ListSelectionListener selectionListener = lexemesJList.getModelListSelectionListener();
 		
-		lexemesJList.getSelectionModel().removeListSelectionListener(nlsl);
+		lexemesJList.getSelectionModel().removeListSelectionListener(selectionListener);
 		lexemesJList.setSelectedIndices(indices);
-		lexemesJList.getSelectionModel().addListSelectionListener(nlsl);
+		lexemesJList.getSelectionModel().addListSelectionListener(selectionListener);
 		
 		// Called once directly here, so the restored selection is acted upon once instead of once
 		// per selection event.

@@ -40,17 +40,17 @@ public class InsertConstituentAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent arg0) {
         // An empty input re-opens the prompt. Cancel yields null and ends the action.
-        String string = null;
+        String text = null;
         do {
-            string = (String)JOptionPane.showInputDialog(
+            text = (String)JOptionPane.showInputDialog(
                     null,
                     Localisation.getString("InsertConstituentAction.0"), //$NON-NLS-1$
                     Localisation.getString("InsertConstituentAction.1"), //$NON-NLS-1$
                     JOptionPane.PLAIN_MESSAGE, null, null, null);
-        } while ((string != null) && (string.length() == 0));
+        } while ((text != null) && (text.length() == 0));
 
         //if text has not been put in, just return
-        if (string == null) {
+        if (text == null) {
             return;
         }
 
@@ -68,16 +68,16 @@ public class InsertConstituentAction extends AbstractAction {
         }
 
         TokenConstituent newTokenConstituent = null;
-        ArrayList<Constituent> constituent = MorphologicalAnalyser.analyze(string);
+        ArrayList<Constituent> constituents = MorphologicalAnalyser.analyze(text);
 
         // The analyser's result is used only when it yields exactly one constituent. Otherwise the
         // raw text becomes a single plain token.
-        if (constituent.size() == 1) {
-            newTokenConstituent = (TokenConstituent) constituent.get(0);
+        if (constituents.size() == 1) {
+            newTokenConstituent = (TokenConstituent) constituents.get(0);
             newTokenConstituent.setIndex(where + 1);
         }
         if (newTokenConstituent == null) {
-            newTokenConstituent = new TokenConstituent(where + 1, string);
+            newTokenConstituent = new TokenConstituent(where + 1, text);
         }
 
         LexiconEntry currentLexiconEntry = MinenixController.getCurrentLexiconEntry();

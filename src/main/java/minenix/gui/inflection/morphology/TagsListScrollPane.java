@@ -43,12 +43,12 @@ public class TagsListScrollPane extends JScrollPane implements ListSelectionList
         JList<String> tagsList = new JList<String>();
         tagsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tagsList.setModel(MinenixController.getListOfTagsModel().update(constituent));
-        int c_index = constituent.getSelectedTagIndex();
+        int selectedTagIndex = constituent.getSelectedTagIndex();
 
-        if (c_index >= 0) {
+        if (selectedTagIndex >= 0) {
             // The stored selection is applied before the listener is added, so showing the list
             // does not post an edit.
-            tagsList.setSelectedIndex(c_index);
+            tagsList.setSelectedIndex(selectedTagIndex);
         }
         tagsList.getSelectionModel().addListSelectionListener(this);
 
