@@ -2,7 +2,6 @@ package minenix.gui.lexeme;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 
 import javax.swing.JTextField;
 import javax.swing.undo.UndoableEdit;
@@ -55,8 +54,6 @@ public class AddLexemeAction implements ActionListener {
         if (newEntry == null || newEntry.equals("")) {
             return;
         }
-        ArrayList<Object> entryList = new ArrayList<Object>();
-        entryList.add(newEntry);
         // Duplicate text shows a message and returns before any model change, so no undo edit is
         // posted.
         if (MinenixController.getListOfLexemesModel().contains(newEntry)) {

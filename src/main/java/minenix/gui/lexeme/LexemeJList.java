@@ -28,7 +28,6 @@ public class LexemeJList extends SearchableJList<Lexeme> implements ListSelectio
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		ListSelectionModel lsm = (ListSelectionModel) e.getSource();
-		e.getValueIsAdjusting();
 		
 		actUponSelection(lsm);
 	}
