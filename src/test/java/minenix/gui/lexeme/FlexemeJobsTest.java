@@ -36,7 +36,7 @@ import minenix.model.filters.Filters;
 import minenix.model.lexeme.FlexemesModel;
 
 /**
- * The flexeme table of the Lexeme step and the entry list of the Flexeme step (J20-J28), on a
+ * The flexeme table of the Lexeme step and the entry list of the Flexeme step, on a
  * lexicon made by the started program.
  */
 public class FlexemeJobsTest

@@ -44,7 +44,7 @@ import minenix.model.filters.Filters;
 import minenix.model.lexeme.LexemeManager;
 
 /**
- * The lexeme list and the General step (J9-J18) on a lexicon made by the started program; each
+ * The lexeme list and the General step on a lexicon made by the started program; each
  * job goes through the program's own actions and panels.
  */
 public class LexemeJobsTest

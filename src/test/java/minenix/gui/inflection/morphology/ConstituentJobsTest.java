@@ -44,7 +44,7 @@ import minenix.model.lexeme.LexemeManager;
 import minenix.morphoanalyser.MorphologicalAnalyser;
 
 /**
- * The constituent jobs (J29-J38) in the Flexeme step, on the main flexeme of a lexeme added to a
+ * The constituent jobs in the Flexeme step, on the main flexeme of a lexeme added to a
  * lexicon made by the started program, with their undo and redo from the Edit menu's actions.
  */
 public class ConstituentJobsTest
