@@ -170,10 +170,10 @@ public class EntryListPanel extends JPanel {
 
 		// this listener is disconnected while the selection is restored and
 		// connected again afterwards
-		ListSelectionListener nlsl = entriesJList.getModelListSelectionListener();
+		ListSelectionListener selectionListener = entriesJList.getModelListSelectionListener();
 		// The listener is detached so that restoring the selection does not trigger it. The
 		// explicit actUponSelection below then runs once.
-		entriesJList.getSelectionModel().removeListSelectionListener(nlsl);
+		entriesJList.getSelectionModel().removeListSelectionListener(selectionListener);
 		if (indices.length != 0) {
 			// The selection is restored by position, so if the list content changed, other entries
 			// may end up selected.
@@ -185,7 +185,7 @@ public class EntryListPanel extends JPanel {
 				select(MinenixController.getCurrentLexeme().getMainFlexeme());
 			}
 		}
-		entriesJList.getSelectionModel().addListSelectionListener(nlsl);
+		entriesJList.getSelectionModel().addListSelectionListener(selectionListener);
 
 		entriesJList.actUponSelection(entriesJList.getSelectionModel());
 		
